@@ -1,0 +1,4 @@
+package cn.brilelix.partybuild.activity.organparty;
+
+public class OrganPartyActivity{
+}

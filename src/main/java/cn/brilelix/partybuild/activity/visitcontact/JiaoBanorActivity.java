@@ -1,0 +1,21 @@
+package cn.brilelix.partybuild.activity.visitcontact;
+
+import android.view.View;
+
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
+import cn.brilelix.partybuild.fragment.visitcontact.JiaoBanorFragment;
+import cn.brilelix.partybuild.fragment.visitcontact.JiaoBanorFragment_;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(R.layout.activity_container)
+public class JiaoBanorActivity extends ToolBarBaseActivity {
+    @AfterViews
+    void setViews() {
+        toolbar.setVisibility(View.GONE);
+        JiaoBanorFragment webviewFragment = new JiaoBanorFragment_();
+        showFragment(R.id.container, webviewFragment, JiaoBanorFragment.TAG);
+    }
+}

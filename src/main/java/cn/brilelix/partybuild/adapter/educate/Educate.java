@@ -1,0 +1,4 @@
+package cn.brilelix.partybuild.adapter.educate;
+
+public class Educate {
+}

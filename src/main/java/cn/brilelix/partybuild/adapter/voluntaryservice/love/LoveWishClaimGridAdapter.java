@@ -1,0 +1,40 @@
+package cn.brilelix.partybuild.adapter.voluntaryservice.love;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.data.voluntaryservice.LoveWishClaim;
+
+import java.util.List;
+
+public class LoveWishClaimGridAdapter extends LoveListBaseAdapter {
+
+    public LoveWishClaimGridAdapter(Context cxt, List list) {
+        super(cxt, list);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(inflateViewLayout(parent, R.layout.adapter_grid_love_list));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+
+        LoveWishClaim loveWishClaim = (LoveWishClaim) mList.get(position);
+        ViewHolder mHolder = (ViewHolder) holder;
+
+        mHolder.name.setText(loveWishClaim.getName());
+        mHolder.time.setText(loveWishClaim.getNums()+"个");
+
+        String img = loveWishClaim.getMemPhotoUri();
+        if (img == null || img.isEmpty()) {
+            mHolder.headPic.setBackgroundResource(R.drawable.default_header);
+        } else {
+            showPic(img, mHolder.headPic);
+        }
+    }
+}

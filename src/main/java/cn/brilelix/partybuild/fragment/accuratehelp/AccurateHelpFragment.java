@@ -1,0 +1,5 @@
+package cn.brilelix.partybuild.fragment.accuratehelp;
+
+public class AccurateHelpFragment
+{
+}

@@ -1,0 +1,3 @@
+package cn.brilelix.partybuild.fragment.educate;
+
+public class EducateFragment {}

@@ -1,0 +1,3 @@
+package cn.brilelix.partybuild.util.pinyinsort;
+
+public class PinyinComparator {}
