@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's WalkingRouteResult: a result type the app's listener names but never gets.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}

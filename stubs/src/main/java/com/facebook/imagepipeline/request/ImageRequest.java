@@ -1,0 +1,30 @@
+// Stand-in for Fresco's ImageRequest: an image URI with its decode options.
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+import com.facebook.imagepipeline.common.ResizeOptions;
+
+public class ImageRequest {
+    private final Uri mUri;
+    private final ResizeOptions mResize;
+    private final boolean mAutoRotate;
+
+    ImageRequest(Uri uri, ResizeOptions resize, boolean autoRotate) {
+        mUri = uri;
+        mResize = resize;
+        mAutoRotate = autoRotate;
+    }
+
+    public Uri getSourceUri() {
+        return mUri;
+    }
+
+    public ResizeOptions getResizeOptions() {
+        return mResize;
+    }
+
+    public boolean isAutoRotateEnabled() {
+        return mAutoRotate;
+    }
+}
