@@ -54,7 +54,8 @@ public final class ReplacementServer {
 
     private ReplacementServer(Store store, SSLContext ssl) throws IOException {
         this.store = store;
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // the address the hosts setting gives the app's host names (127.0.0.1 in stubs/hosts)
+        InetAddress loopback = InetAddress.getByName("main-server.example");
         HttpHandler handler = this::serve;
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
