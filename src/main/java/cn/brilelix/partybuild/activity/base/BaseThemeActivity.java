@@ -1,0 +1,17 @@
+// Stand-in for the app's missing themed activity: colours the status bar.
+package cn.brilelix.partybuild.activity.base;
+
+import android.os.Bundle;
+
+import cn.brilelix.partybuild.util.StausBarHelper;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity
+public abstract class BaseThemeActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new StausBarHelper(this).setStausBar();
+    }
+}

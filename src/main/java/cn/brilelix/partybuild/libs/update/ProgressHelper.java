@@ -1,0 +1,17 @@
+// Stand-in for the app's missing ProgressHelper: holds the handler that the download reports its progress to.
+package cn.brilelix.partybuild.libs.update;
+
+public class ProgressHelper {
+    private static DownloadProgressHandler sHandler;
+
+    public static void setProgressHandler(DownloadProgressHandler handler) {
+        sHandler = handler;
+    }
+
+    static void report(long bytesRead, long contentLength, boolean done) {
+        DownloadProgressHandler handler = sHandler;
+        if (handler != null) {
+            handler.post(bytesRead, contentLength, done);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the app's missing DensityUtil: dp to pixels.
+package cn.brilelix.partybuild.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
+    }
+}
