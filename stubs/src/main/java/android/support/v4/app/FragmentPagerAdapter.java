@@ -36,7 +36,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = manager.fm.beginTransaction();
         }
-        transaction.detach(((Fragment) object).host);
+        android.app.Fragment host = ((Fragment) object).host;
+        // a page the adapter no longer holds is removed, so that its position gets the new page's fragment
+        if (getItemPosition(object) == POSITION_NONE) transaction.remove(host);
+        else transaction.detach(host);
     }
 
     @Override
