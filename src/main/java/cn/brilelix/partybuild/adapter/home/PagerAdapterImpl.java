@@ -1,0 +1,38 @@
+// Stand-in for the app's missing view pager adapter: one page per given view.
+package cn.brilelix.partybuild.adapter.home;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class PagerAdapterImpl extends PagerAdapter {
+    private final ArrayList<View> mViews;
+
+    public PagerAdapterImpl(ArrayList<View> views) {
+        mViews = views;
+    }
+
+    @Override
+    public int getCount() {
+        return mViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mViews.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

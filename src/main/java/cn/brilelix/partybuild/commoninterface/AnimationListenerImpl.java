@@ -1,0 +1,18 @@
+// Stand-in for the app's missing animation listener: empty callbacks, callers override what they need.
+package cn.brilelix.partybuild.commoninterface;
+
+import android.view.animation.Animation;
+
+public class AnimationListenerImpl implements Animation.AnimationListener {
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the app's missing page listener: empty callbacks, callers override what they need.
+package cn.brilelix.partybuild.commoninterface;
+
+import android.support.v4.view.ViewPager;
+
+public class OnPageChangeListenerImpl implements ViewPager.OnPageChangeListener {
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the app's missing list divider: a coloured line of a given thickness after each row, except at chosen positions.
+package cn.brilelix.partybuild.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class MyDividerItemDecoration extends RecyclerView.ItemDecoration {
+    private final int mOrientation;
+    private final Paint mPaint = new Paint();
+    private int mSpace = 1;
+    private int[] mStepPositions = {};
+
+    public MyDividerItemDecoration(Context context, int orientation) {
+        mOrientation = orientation;
+    }
+
+    public MyDividerItemDecoration setSpace(int space) {
+        mSpace = space;
+        return this;
+    }
+
+    public MyDividerItemDecoration setDividerColor(int color) {
+        mPaint.setColor(color);
+        return this;
+    }
+
+    // rows at these adapter positions get no divider
+    public MyDividerItemDecoration setStepPosition(int... positions) {
+        mStepPositions = positions;
+        return this;
+    }
+
+    private boolean isStep(com.android.internal.widget.RecyclerView parent, View child) {
+        int position = parent.getChildAdapterPosition(child);
+        for (int p : mStepPositions) {
+            if (p == position) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the support RecyclerView stand-in calls decorations with the framework's own RecyclerView type
+    @Override
+    public void getItemOffsets(Rect outRect, View view, com.android.internal.widget.RecyclerView parent,
+            RecyclerView.State state) {
+        if (isStep(parent, view)) {
+            outRect.set(0, 0, 0, 0);
+        } else if (mOrientation == LinearLayout.VERTICAL) {
+            outRect.set(0, 0, 0, mSpace);
+        } else {
+            outRect.set(0, 0, mSpace, 0);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c, com.android.internal.widget.RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (isStep(parent, child)) {
+                continue;
+            }
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (mOrientation == LinearLayout.VERTICAL) {
+                int top = child.getBottom() + lp.bottomMargin;
+                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSpace, mPaint);
+            } else {
+                int left = child.getRight() + lp.rightMargin;
+                c.drawRect(left, parent.getPaddingTop(), left + mSpace, parent.getHeight() - parent.getPaddingBottom(), mPaint);
+            }
+        }
+    }
+}
