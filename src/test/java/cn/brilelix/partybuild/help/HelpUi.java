@@ -64,8 +64,10 @@ final class HelpUi {
         AppHarness.waitUntil(() -> rows(list).size() == count);
     }
 
+    /** Waits for a toast with this text, then forgets the toasts so that the next wait needs a new one. */
     static void waitForToast(String text) {
         AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     static void badToken() {
