@@ -9,9 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccurateHelpTest {
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
 
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHarness.stopServer();
-    }
-
+    // a fresh server for each test, so that no test sees another's records
     @Before
     public void login() throws Exception {
+        AppHarness.startServer();
         AppHarness.login();
+    }
+
+    @After
+    public void stopServer() {
+        AppHarness.stopServer();
     }
 
     private static RecyclerView list(Activity a) {

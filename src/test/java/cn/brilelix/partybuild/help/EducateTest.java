@@ -6,9 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EducateTest {
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHarness.stopServer();
-    }
-
+    // a fresh server for each test, so that no test sees another's records
     @Before
     public void login() throws Exception {
+        AppHarness.startServer();
         AppHarness.login();
+    }
+
+    @After
+    public void stopServer() {
+        AppHarness.stopServer();
     }
 
     private static EducateActivity_ statistics(String text) {
