@@ -57,22 +57,16 @@ public class AccurateHelpTest {
         return (RecyclerView) a.findViewById(R.id.xrecycleview);
     }
 
-    private static View row(RecyclerView list, String name) {
-        for (View row : rows(list))
-            if (text(row, R.id.name).equals(name)) return row;
-        throw new AssertionError("no row " + name);
-    }
-
     private AccurateHelpActivity_ statistics(String rate) {
         AccurateHelpActivity_ a = start(AccurateHelpActivity_.class, "_title", "精准帮扶");
-        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(text(a.getWindow().getDecorView(), R.id.finish_rate)));
+        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(screen(a, R.id.finish_rate)));
         return a;
     }
 
     @Test
     public void statisticsOpenThePickerAndTheRecordsOfTheYear() {
         AccurateHelpActivity_ a = statistics("0%");
-        assertEquals("党员张伟", text(a.getWindow().getDecorView(), R.id.member));
+        assertEquals("党员张伟", screen(a, R.id.member));
         a.findViewById(R.id.add_record).performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(AccurateHelporActivity_.class.getName(), picker.getComponent().getClassName());
@@ -100,13 +94,14 @@ public class AccurateHelpTest {
         AppHarness.waitUntil(() -> rows(list).size() == 1 && text(rows(list).get(0), R.id.title).equals("陈奶奶"));
         picker.onLoadMore();
         waitForRows(list, 2);
-        rows(list).get(0).performClick();
+        for (View row : rows(list))
+            if (text(row, R.id.title).equals("陈奶奶")) row.performClick();
         assertTrue(picker.isFinishing());
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(AddAccurateHelpActivity_.class.getName(), next.getComponent().getClassName());
 
         AddAccurateHelpActivity_ form = start(AddAccurateHelpActivity_.class, next);
-        assertEquals("陈奶奶", text(form.getWindow().getDecorView(), R.id.name));
+        assertEquals("陈奶奶", screen(form, R.id.name));
         TextView time = (TextView) form.findViewById(R.id.time);
         String today = time.getText().toString();
         form.findViewById(R.id.submit).performClick();
@@ -148,7 +143,7 @@ public class AccurateHelpTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.finish)).setChecked(true);
         waitForRows(list, 0);
-        assertEquals("已完成", text(a.getWindow().getDecorView(), R.id.state));
+        assertEquals("已完成", screen(a, R.id.state));
         a.findViewById(R.id.state).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.all)).setChecked(true);
@@ -170,7 +165,7 @@ public class AccurateHelpTest {
 
         AccurateHelpListActivity_ personal = start(AccurateHelpListActivity_.class, "flag", "personal");
         waitForRows(list(personal), 2);
-        assertEquals("未完成", text(personal.getWindow().getDecorView(), R.id.state));
+        assertEquals("未完成", screen(personal, R.id.state));
     }
 
     @Test
@@ -197,9 +192,9 @@ public class AccurateHelpTest {
             statistics("");
             waitForToast(serverError());
             AccurateHelporActivity_ picker = start(AccurateHelporActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(text(picker.getWindow().getDecorView(), R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(screen(picker, R.id.noData)));
             AccurateHelpListActivity_ records = start(AccurateHelpListActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(text(records.getWindow().getDecorView(), R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(screen(records, R.id.noData)));
             AddAccurateHelpActivity_ form = start(AddAccurateHelpActivity_.class, "visitObjectName", "刘大哥", "partyVisitId", 2);
             ((EditText) form.findViewById(R.id.problem)).setText("问题");
             ((EditText) form.findViewById(R.id.assist_result)).setText("结果");

@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Calendar;
+import java.util.Scanner;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
@@ -52,10 +55,6 @@ public class EnterCommunityTest {
 
     private static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.xrecycleview);
-    }
-
-    private static String screen(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static EnterCommunityActivity_ statistics(String rate) {
@@ -134,8 +133,15 @@ public class EnterCommunityTest {
 
         EnterCommunityListActivity_ records = start(EnterCommunityListActivity_.class, "year", year);
         waitForRows(list(records), 3);
-        state(records, R.id.finish);
-        waitForRows(list(records), 1);
+        state(records, R.id.unfinish);
+        waitForRows(list(records), 2);
+        row(list(records), "关爱空巢老人").performClick();
+        Intent page = shadowOf(records).getNextStartedActivity();
+        assertEquals("帮独居老人打扫卫生", page.getStringExtra("_title"));
+        // the record's page shows the two photos that arrived with it
+        try (InputStream in = new URL(page.getStringExtra("_url")).openStream()) {
+            assertEquals(2, new Scanner(in, "UTF-8").useDelimiter("\\A").next().split("<img ").length - 1);
+        }
         statistics("33%");
     }
 

@@ -56,6 +56,16 @@ final class HelpUi {
         return rows.subList(0, Math.max(0, rows.size() - 1));
     }
 
+    static View row(RecyclerView list, String name) {
+        for (View row : rows(list))
+            if (text(row, cn.brilelix.partybuild.R.id.name).equals(name)) return row;
+        throw new AssertionError("no row " + name);
+    }
+
+    static String screen(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
