@@ -2,6 +2,7 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -87,6 +88,8 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         mWrap = new WrapAdapter(adapter);
+        // the app's list layouts name no layout manager: a vertical list unless the app sets another
+        if (getLayoutManager() == null) super.setLayoutManager(new LinearLayoutManager(getContext()));
         super.setAdapter(mWrap);
         spanFooter();
     }

@@ -2,7 +2,6 @@
 package cn.brilelix.partybuild.activity.base;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,9 +49,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity
     }
 
     protected void setAdapter() {
-        if (xrecycleview.getLayoutManager() == null) {
-            xrecycleview.setLayoutManager(new LinearLayoutManager(this));
-        }
         mBaseAdapter = setBaAdapter();
         xrecycleview.setLoadingListener(this);
         mBaseAdapter.setAdapterItemClickListen(this);
