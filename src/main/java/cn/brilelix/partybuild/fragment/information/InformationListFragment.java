@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.fragment.information;
 
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import cn.brilelix.partybuild.R;
@@ -42,6 +43,7 @@ public class InformationListFragment extends BaseRecycleFragment {
 
     @AfterViews
     void setViews() {
+        xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         xrecycleview.setPadding(0, 0, 0, 8);
         getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
     }

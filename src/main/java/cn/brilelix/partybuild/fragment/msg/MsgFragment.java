@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.fragment.msg;
 
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,6 +53,7 @@ public class MsgFragment extends BaseRecycleFragment {
             barRoot.setVisibility(View.GONE);
         title.setText("消息");
         qrCode.setVisibility(View.GONE);
+        xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         xrecycleview.setPadding(0, 0, 0, 8);
         getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
     }
