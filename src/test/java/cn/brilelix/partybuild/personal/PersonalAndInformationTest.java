@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class PersonalAndInformationTest {
         map.put("username", user);
         map.put("password", password);
         String body = NetHelper.postByFieldMap(Constants.login, new RetrofitUtil().setRetrofit(), map);
-        setToken(new org.json.JSONObject(body).getJSONObject("data").getString("token"));
+        setToken(new JSONObject(body).getJSONObject("data").getString("token"));
     }
 
     private static void setToken(String token) {
@@ -90,6 +91,7 @@ public class PersonalAndInformationTest {
         return null;
     }
 
+    // rows without the footer
     private static int rows(XRecyclerView list) {
         return list.getAdapter().getItemCount() - 1;
     }
