@@ -84,11 +84,12 @@ public class OrganLifeActivityTest {
     }
 
     @Test
-    public void aRefusalShowsTheServerText() {
+    public void aRefusalShowsTheServerText() throws Exception {
         user.setUserId(9999);
         new UserServer().addUserToRealm(user);
         open();
         AppHarness.waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.login();
     }
 
     @Test
