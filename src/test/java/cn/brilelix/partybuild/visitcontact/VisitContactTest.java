@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -284,11 +285,14 @@ public class VisitContactTest {
         form.findViewById(R.id.submit).performClick();
         waitForToast("登录已失效，请重新登录");
         start(VisitContactActivity_.class, "_title", "走访联系");
-        AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-                && org.robolectric.shadows.ShadowToast.shownToastCount() == 2);
+        AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())
+                && ShadowToast.shownToastCount() == 2);
         AppHarness.stopServer();
         form.findViewById(R.id.submit).performClick();
         waitForToast(serverError());
         assertFalse(form.isFinishing());
+        ShadowToast.reset();
+        start(VisitContactActivity_.class, "_title", "走访联系");
+        waitForToast(serverError());
     }
 }
