@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +153,8 @@ public class PlaceAndPhotosTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         PhotoFolderSelectActivity_ album = start(PhotoFolderSelectActivity_.class, request.intent);
+        // the album fills its list off the main thread: no layout before it is done
+        AppHarness.waitUntil(() -> album.findViewById(R.id.buffer).getVisibility() == View.GONE);
         waitForRows(album.findViewById(R.id.xrecycleview), 1);
         View folder = rows(album).get(0);
         assertEquals("Camera", text(folder, R.id.name));
@@ -159,8 +162,9 @@ public class PlaceAndPhotosTest {
 
         // the folder's photos: check three, uncheck the last
         folder.performClick();
-        AppHarness.waitUntil(() -> fragmentView(album, PhotoSelectFragment.TAG) != null
-                && rows(fragmentView(album, PhotoSelectFragment.TAG).findViewById(R.id.xrecycleview)).size() == 3);
+        AppHarness.waitUntil(() -> fragmentView(album, PhotoSelectFragment.TAG) != null && ((RecyclerView)
+                fragmentView(album, PhotoSelectFragment.TAG).findViewById(R.id.xrecycleview)).getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
         List<View> photos = rows(fragmentView(album, PhotoSelectFragment.TAG).findViewById(R.id.xrecycleview));
         for (int i : new int[]{0, 1, 2, 2}) photos.get(i).findViewById(R.id.check).performClick();
         assertEquals("完成(2)", shadowOf(album).getOptionsMenu().findItem(R.id.confirm).getTitle().toString());
