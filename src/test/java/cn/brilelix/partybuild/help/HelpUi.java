@@ -11,12 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.net.PageManager;
@@ -101,7 +103,7 @@ final class HelpUi {
         ArrayList<PicItem> photos = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File f = File.createTempFile("help", name);
-            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
             photos.add(new PicItem(name, f.getPath()));
         }
         return photos;
