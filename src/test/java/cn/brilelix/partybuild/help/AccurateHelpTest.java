@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +78,26 @@ public class AccurateHelpTest {
         Intent records = shadowOf(a).getNextStartedActivity();
         assertEquals(AccurateHelpListActivity_.class.getName(), records.getComponent().getClassName());
         assertEquals(year, records.getIntExtra("year", 0));
+    }
+
+    @Test
+    public void formWithoutPersonSendsTheUserToChooseOne() {
+        ActivityController<AddAccurateHelpActivity_> form = Robolectric.buildActivity(AddAccurateHelpActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAccurateHelpActivity_.class).putExtra("year", year)).setup();
+        form.get().findViewById(R.id.submit).performClick();
+        waitForToast("请选择帮扶对象！");
+        assertNull(ShadowDialog.getLatestDialog());
+        form.get().findViewById(R.id.name).performClick();
+        Intent choose = shadowOf(form.get()).getNextStartedActivity();
+        assertNull(choose.getStringExtra("flag"));
+        AccurateHelporActivity_ picker = start(AccurateHelporActivity_.class, choose);
+        waitForRows(list(picker), 2);
+        for (View row : rows(list(picker)))
+            if (text(row, R.id.title).equals("刘大哥")) row.performClick();
+        assertTrue(picker.isFinishing());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        form.pause().resume();
+        assertEquals("刘大哥", screen(form.get(), R.id.name));
     }
 
     @Test
