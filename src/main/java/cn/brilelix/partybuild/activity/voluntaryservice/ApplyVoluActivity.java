@@ -82,8 +82,8 @@ public class ApplyVoluActivity extends ToolBarBaseActivity {
             codes.delete(0, codes.length());
             mServiceExpertises.clear();
             ServiceExpertise mServiceExpertise;
-            if ((ArrayList<ServiceExpertiseAdapter.Entry>) data.getParcelableArrayListExtra("data") != null) {
-                for (ServiceExpertiseAdapter.Entry item : (ArrayList<ServiceExpertiseAdapter.Entry>) data.getParcelableArrayListExtra("data")) {
+            if ((ArrayList<ServiceExpertiseAdapter.Entry>) data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data") != null) {
+                for (ServiceExpertiseAdapter.Entry item : (ArrayList<ServiceExpertiseAdapter.Entry>) data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data")) {
                     mServiceExpertise = item.getValue();
                     mServiceExpertises.add(mServiceExpertise);
                 }
@@ -96,7 +96,7 @@ public class ApplyVoluActivity extends ToolBarBaseActivity {
             }
             if (names.length() > 0) {
                 names.deleteCharAt(names.length() - 1);
-                result.setVisibility(View.GONE);
+                result.setVisibility(View.VISIBLE);
             } else {
                 result.setVisibility(View.GONE);
             }
