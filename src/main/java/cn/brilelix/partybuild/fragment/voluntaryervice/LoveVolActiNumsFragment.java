@@ -39,6 +39,7 @@ public class LoveVolActiNumsFragment extends BaseRecycleFragment {
     @AfterViews
     void setViews() {
         setNoMoreFooter();
+        xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL).setSpace(2).setStepPosition(0, 1).setDividerColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
         xrecycleview.addItemDecoration(myDividerItemDecoration);

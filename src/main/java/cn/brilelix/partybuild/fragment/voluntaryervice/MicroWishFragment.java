@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.fragment.voluntaryervice;
 
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import cn.brilelix.partybuild.R;
@@ -42,6 +43,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
     @Override
     protected void setUpViews() {
         super.setUpViews();
+        xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
     }
 

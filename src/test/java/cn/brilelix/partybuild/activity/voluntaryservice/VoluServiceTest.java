@@ -1,0 +1,202 @@
+package cn.brilelix.partybuild.activity.voluntaryservice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.brilelix.partybuild.AppHarness;
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.activity.WebViewActivity_;
+import cn.brilelix.partybuild.activity.voluntaryservice.action.MicroActionActivity_;
+import cn.brilelix.partybuild.activity.voluntaryservice.action.MyActionActivity_;
+import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
+import cn.brilelix.partybuild.data.User;
+import cn.brilelix.partybuild.data.server.UserServer;
+
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.find;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.popup;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.tap;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitFor;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class VoluServiceTest {
+    @BeforeClass
+    public static void startServer() {
+        AppHarness.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHarness.stopServer();
+    }
+
+    @Before
+    public void login() throws Exception {
+        AppHarness.login();
+    }
+
+    private static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void gone(Activity a, String text) {
+        AppHarness.waitUntil(() -> find(Ui.root(a), text) == null);
+    }
+
+    @Test
+    public void homeShowsCardsActionsAndSectionsAndRoutesTaps() {
+        VoluServiceActivity_ a = Robolectric.buildActivity(VoluServiceActivity_.class,
+                new Intent().putExtra("_title", "志愿服务")).setup().get();
+        waitFor(a, "敬老院节日慰问");
+        View card = (View) find(Ui.root(a), "爱心榜").getParent();
+        assertEquals("4", ((TextView) card.findViewById(R.id.count)).getText().toString());
+        tap(a, "爱心榜");
+        next(a, LoveListActivity_.class);
+        tap(a, "发起志愿活动");
+        next(a, MicroActionActivity_.class);
+        tap(a, "申请成为志愿者");
+        next(a, ApplyVoluActivity_.class);
+        tap(a, "发布心愿");
+        next(a, ReleaseMicroAspirationActivity_.class);
+        tap(a, "敬老院节日慰问");
+        assertEquals("http://www.partybuild.example/page/activities/1", next(a, WebViewActivity_.class).getStringExtra("_url"));
+
+        tap(a, "更多");
+        MoreVoluInfoActivity_ more = Robolectric.buildActivity(MoreVoluInfoActivity_.class, next(a, MoreVoluInfoActivity_.class)).setup().get();
+        waitFor(more, "敬老院节日慰问");
+        assertEquals("助老服务", ((TextView) more.findViewById(R.id.barTitle)).getText().toString());
+        tap(more, "敬老院节日慰问");
+        next(more, WebViewActivity_.class);
+    }
+
+    @Test
+    public void moreActivitiesShowTheServerErrors() {
+        MoreVoluInfoActivity_ a = Robolectric.buildActivity(MoreVoluInfoActivity_.class, new Intent()
+                .putExtra("title", "助老服务").putExtra("url", "http://portal.example/mobile/none")).setup().get();
+        waitForToast("接口不存在：/mobile/none");
+        a = Robolectric.buildActivity(MoreVoluInfoActivity_.class, new Intent()
+                .putExtra("title", "助老服务").putExtra("url", "http://portal.example/page/none/1")).setup().get();
+        waitFor(a, "服务器数据错误");
+    }
+
+    @Test
+    public void microActionsFilterByTheServersCodes() {
+        MicroActionActivity_ a = Robolectric.buildActivity(MicroActionActivity_.class).setup().get();
+        waitFor(a, "垃圾分类进小区");
+        tap(a, "服务类型");
+        Ui.waitForPopup("环境保护");
+        assertTrue(find(popup(), "全部") != null);
+        tap(popup(), "环境保护");
+        gone(a, "敬老院节日慰问");
+        assertTrue(find(Ui.root(a), "护城河清洁志愿行") != null);
+
+        tap(a, "环境保护");
+        tap(popup(), "全部");
+        waitFor(a, "敬老院节日慰问");
+        tap(a, "招募状态");
+        tap(popup(), "招募中");
+        gone(a, "护城河清洁志愿行");
+        tap(a, "活动状态");
+        tap(popup(), "已结束");
+        gone(a, "敬老院节日慰问");
+        waitFor(a, "暂无数据");
+
+        shadowOf(a).clickMenuItem(R.id.my_wish);
+        next(a, MyActionActivity_.class);
+    }
+
+    @Test
+    public void mySignedUpActionsFilterByStateAndCheck() {
+        MyActionActivity_ a = Robolectric.buildActivity(MyActionActivity_.class).setup().get();
+        waitFor(a, "护城河清洁志愿行");
+        assertTrue(find(Ui.root(a), "敬老院节日慰问") != null);
+        assertNull(find(Ui.root(a), "垃圾分类进小区"));
+        tap(a, "活动状态");
+        tap(popup(), "已结束");
+        gone(a, "敬老院节日慰问");
+        assertTrue(find(Ui.root(a), "护城河清洁志愿行") != null);
+        tap(a, "报名审核");
+        tap(popup(), "未通过");
+        gone(a, "护城河清洁志愿行");
+        tap(a, "未通过");
+        tap(popup(), "已通过");
+        waitFor(a, "护城河清洁志愿行");
+        tap(a, "护城河清洁志愿行");
+        next(a, WebViewActivity_.class);
+    }
+
+    @Test
+    public void loveRankingHasATabPerTypeWithPodiumListAndFinishRate() {
+        LoveListActivity_ a = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+        waitFor(a, "赵志强");
+        assertTrue(find(Ui.root(a), "36小时") != null);
+        for (String tab : new String[]{"服务时长", "活动次数", "认领心愿", "心愿达成"})
+            assertTrue(tab, find(Ui.root(a), tab) != null);
+        tap(a, "心愿达成");
+        AppHarness.waitUntil(() -> a.findViewById(R.id.wish_count) != null
+                && "4".equals(((TextView) a.findViewById(R.id.wish_count)).getText().toString()));
+        assertEquals("3", ((TextView) a.findViewById(R.id.claim_count)).getText().toString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.banjie_count)).getText().toString());
+    }
+
+    @Test
+    public void applyChoosesSpecialitiesAndATime() {
+        ApplyVoluActivity_ a = Robolectric.buildActivity(ApplyVoluActivity_.class).setup().get();
+        tap(a, "提交");
+        waitForToast("请输入服务时段!");
+        ((TextView) a.findViewById(R.id.time)).setText("周末上午");
+        tap(a, "提交");
+        waitForToast("请选择服务专长!");
+        assertFalse(a.isFinishing());
+
+        tap(a, "选择服务专长");
+        Intent ask = next(a, ServiceExpertiseActivity_.class);
+        ServiceExpertiseActivity_ s = Robolectric.buildActivity(ServiceExpertiseActivity_.class, ask).setup().get();
+        waitFor(s, "法律咨询");
+        assertTrue(find(Ui.root(s), "生活服务") != null);
+        tap(s, "法律咨询");
+        tap(s, "助老助残");
+        shadowOf(s).clickMenuItem(R.id.confirm);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        assertEquals("法律咨询,助老助残", ((TextView) a.findViewById(R.id.result)).getText().toString());
+
+        tap(a, "提交");
+        waitForToast("申请成功");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void applyShowsTheServersRefusal() throws Exception {
+        User user = AppHarness.login();
+        user.setUserId(9999);
+        UserServer users = new UserServer();
+        users.addUserToRealm(user);
+        users.closeRealm();
+        ApplyVoluActivity_ a = Robolectric.buildActivity(ApplyVoluActivity_.class).setup().get();
+        ((TextView) a.findViewById(R.id.time)).setText("周末上午");
+        a.codes.append("ZY01");
+        tap(a, "提交");
+        waitForToast("用户不存在");
+        assertFalse(a.isFinishing());
+    }
+}
