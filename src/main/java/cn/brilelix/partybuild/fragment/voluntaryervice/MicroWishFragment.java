@@ -1,7 +1,6 @@
 package cn.brilelix.partybuild.fragment.voluntaryervice;
 
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import cn.brilelix.partybuild.R;
@@ -43,7 +42,6 @@ public class MicroWishFragment extends BaseRecycleFragment {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
     }
 
