@@ -2,7 +2,6 @@ package cn.brilelix.partybuild.fragment.base;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,8 +71,6 @@ public abstract class BaseRecycleFragment extends BaseFragment
 
     //设置适配器
     protected void setAdapter() {
-        if (xrecycleview.getLayoutManager() == null)
-            xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         mBaseAdapter = setBaAdapter();
         xrecycleview.setLoadingListener(this);
         mBaseAdapter.setAdapterItemClickListen(this);
