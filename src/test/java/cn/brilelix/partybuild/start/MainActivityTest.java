@@ -203,16 +203,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logsOut() {
+    public void logsOut() throws Exception {
         openMain();
-        tab(R.id.personalTab, PersonalFragment.TAG);
-        String token = AppHarness.token();
         new Prefs_(main).token().put("expired");
+        tab(R.id.personalTab, PersonalFragment.TAG);
+        AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         main.findViewById(R.id.logout).performClick();
         AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.stopServer();
+        try {
+            main.findViewById(R.id.logout).performClick();
+            AppHarness.waitUntil(() -> main.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppHarness.startServer();
+        }
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        new Prefs_(main).token().put(token);
+        AppHarness.login();
         main.findViewById(R.id.logout).performClick();
         AppHarness.waitUntil(main::isFinishing);
         assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
