@@ -284,9 +284,9 @@ public class VisitContactTest {
         badToken();
         form.findViewById(R.id.submit).performClick();
         waitForToast("登录已失效，请重新登录");
+        ShadowToast.reset();
         start(VisitContactActivity_.class, "_title", "走访联系");
-        AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())
-                && ShadowToast.shownToastCount() == 2);
+        waitForToast("登录已失效，请重新登录");
         AppHarness.stopServer();
         form.findViewById(R.id.submit).performClick();
         waitForToast(serverError());
