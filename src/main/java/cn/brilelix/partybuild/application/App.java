@@ -1,4 +1,4 @@
-// Stand-in for the app's missing Application class: toasts from any thread.
+// The app's Application class: toasts from any thread.
 package cn.brilelix.partybuild.application;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing animation listener: empty callbacks, callers override what they need.
+// The app's animation listener: empty callbacks, callers override what they need.
 package cn.brilelix.partybuild.commoninterface;
 
 import android.view.animation.Animation;

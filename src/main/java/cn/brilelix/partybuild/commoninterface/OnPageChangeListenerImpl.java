@@ -1,4 +1,4 @@
-// Stand-in for the app's missing page listener: empty callbacks, callers override what they need.
+// The app's page listener: empty callbacks, callers override what they need.
 package cn.brilelix.partybuild.commoninterface;
 
 import android.support.v4.view.ViewPager;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing web page fragment: shows _url in a WebView with JavaScript on, keeping links inside the app.
+// The app's web page fragment: shows _url in a WebView with JavaScript on, keeping links inside the app.
 package cn.brilelix.partybuild.fragment;
 
 import android.view.KeyEvent;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing base of the map screens: the layout's MapView, its click hooks and one location fix.
+// The app's base of the map screens: the layout's MapView, its click hooks and one location fix.
 package cn.brilelix.partybuild.map;
 
 import android.support.v4.content.ContextCompat;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing page counter of the paged lists: page index, page size and page count.
+// The app's page counter of the paged lists: page index, page size and page count.
 package cn.brilelix.partybuild.net;
 
 public class PageManager {

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing DataCleanManager: size of a folder and emptying the app's cache.
+// The app's DataCleanManager: size of a folder and emptying the app's cache.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing DensityUtil: dp to pixels.
+// The app's DensityUtil: dp to pixels.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

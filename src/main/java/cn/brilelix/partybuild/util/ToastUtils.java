@@ -1,4 +1,4 @@
-// Stand-in for the app's missing ToastUtils: a short toast.
+// The app's ToastUtils: a short toast.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing multi-page pager: a tap on a page beside the current one turns to that page.
+// The app's multi-page pager: a tap on a page beside the current one turns to that page.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

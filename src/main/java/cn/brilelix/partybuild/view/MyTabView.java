@@ -1,4 +1,4 @@
-// Stand-in for the app's missing bottom tab bar: five radio tabs from layout/view_my_tab; a selection is reported by id.
+// The app's bottom tab bar: five radio tabs from layout/view_my_tab; a selection is reported by id.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

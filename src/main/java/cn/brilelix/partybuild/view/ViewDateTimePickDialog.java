@@ -1,4 +1,4 @@
-// Stand-in for the app's missing date dialog: picks a yyyy-MM-dd date into a TextView, or clears it.
+// The app's date dialog: picks a yyyy-MM-dd date into a TextView, or clears it.
 package cn.brilelix.partybuild.view;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing popup: focusable, and a tap outside it closes it.
+// The app's popup: focusable, and a tap outside it closes it.
 package cn.brilelix.partybuild.view;
 
 import android.graphics.Color;

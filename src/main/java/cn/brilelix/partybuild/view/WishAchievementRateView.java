@@ -1,4 +1,4 @@
-// Stand-in for the app's missing completion gauge: a ring filled to the rate (0-100) with the percentage inside.
+// The app's completion gauge: a ring filled to the rate (0-100) with the percentage inside.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

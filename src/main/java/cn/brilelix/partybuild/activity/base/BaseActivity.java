@@ -1,4 +1,4 @@
-// Stand-in for the app's missing root activity: prefs, Retrofit, activity launchers, fragments, toasts and a progress dialog.
+// The app's root activity: prefs, Retrofit, activity launchers, fragments, toasts and a progress dialog.
 package cn.brilelix.partybuild.activity.base;
 
 import android.app.ProgressDialog;

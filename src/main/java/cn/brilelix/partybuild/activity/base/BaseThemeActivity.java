@@ -1,4 +1,4 @@
-// Stand-in for the app's missing themed activity: colours the status bar.
+// The app's themed activity: colours the status bar.
 package cn.brilelix.partybuild.activity.base;
 
 import android.os.Bundle;

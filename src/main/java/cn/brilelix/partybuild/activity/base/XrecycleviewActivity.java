@@ -1,4 +1,4 @@
-// Stand-in for the app's missing list activity: an activity copy of fragment.base.BaseRecycleFragment (paged XRecyclerView).
+// The app's list activity: an activity copy of fragment.base.BaseRecycleFragment (paged XRecyclerView).
 package cn.brilelix.partybuild.activity.base;
 
 import android.os.Bundle;

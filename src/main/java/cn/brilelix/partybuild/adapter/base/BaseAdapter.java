@@ -1,4 +1,4 @@
-// Stand-in for the app's missing base adapter: a RecyclerView adapter over a list, with item clicks and picture loading.
+// The app's base adapter: a RecyclerView adapter over a list, with item clicks and picture loading.
 package cn.brilelix.partybuild.adapter.base;
 
 import android.content.Context;

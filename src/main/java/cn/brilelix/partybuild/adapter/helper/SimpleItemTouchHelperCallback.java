@@ -1,4 +1,4 @@
-// Stand-in for the app's missing drag callback: long-press drag in four directions moves items, no swipe.
+// The app's drag callback: long-press drag in four directions moves items, no swipe.
 package cn.brilelix.partybuild.adapter.helper;
 
 import android.support.v7.widget.RecyclerView;

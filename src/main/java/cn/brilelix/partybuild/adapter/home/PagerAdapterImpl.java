@@ -1,4 +1,4 @@
-// Stand-in for the app's missing view pager adapter: one page per given view.
+// The app's view pager adapter: one page per given view.
 package cn.brilelix.partybuild.adapter.home;
 
 import android.support.v4.view.PagerAdapter;

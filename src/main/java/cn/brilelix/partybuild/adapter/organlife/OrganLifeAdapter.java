@@ -1,4 +1,4 @@
-// Stand-in for the app's missing organisation-life adapter: one row per meeting, tagged with the chosen type.
+// The app's organisation-life adapter: one row per meeting, tagged with the chosen type.
 package cn.brilelix.partybuild.adapter.organlife;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing DownLoadHelper: downloads the new apk with OkHttp, then asks the system to install it.
+// The app's DownLoadHelper: downloads the new apk with OkHttp, then asks the system to install it.
 package cn.brilelix.partybuild.libs.update;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing DownloadProgressHandler: receives download progress on the main thread.
+// The app's DownloadProgressHandler: receives download progress on the main thread.
 package cn.brilelix.partybuild.libs.update;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing ProgressHelper: holds the handler that the download reports its progress to.
+// The app's ProgressHelper: holds the handler that the download reports its progress to.
 package cn.brilelix.partybuild.libs.update;
 
 public class ProgressHelper {

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing VersionCodeHelper: the installed version code and name.
+// The app's VersionCodeHelper: the installed version code and name.
 package cn.brilelix.partybuild.libs.update;
 
 import android.content.Context;

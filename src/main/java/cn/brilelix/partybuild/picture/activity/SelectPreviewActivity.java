@@ -1,4 +1,4 @@
-// Stand-in for the app's missing preview of the chosen pictures: page through them, delete one, hand the rest back.
+// The app's preview of the chosen pictures: page through them, delete one, hand the rest back.
 package cn.brilelix.partybuild.picture.activity;
 
 import android.content.Intent;

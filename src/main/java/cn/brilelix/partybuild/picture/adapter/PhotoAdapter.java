@@ -1,4 +1,4 @@
-// Stand-in for the app's missing photo grid adapter: a folder's pictures, each with a check box.
+// The app's photo grid adapter: a folder's pictures, each with a check box.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

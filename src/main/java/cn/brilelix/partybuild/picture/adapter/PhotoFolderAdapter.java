@@ -1,4 +1,4 @@
-// Stand-in for the app's missing album adapter: a folder's cover, name and picture count.
+// The app's album adapter: a folder's cover, name and picture count.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

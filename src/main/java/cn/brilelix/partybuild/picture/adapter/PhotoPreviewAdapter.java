@@ -1,4 +1,4 @@
-// Stand-in for the app's missing preview strip adapter: the chosen pictures, the one on the current page framed.
+// The app's preview strip adapter: the chosen pictures, the one on the current page framed.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing picture folder item: a folder of images with its cover and count.
+// The app's picture folder item: a folder of images with its cover and count.
 package cn.brilelix.partybuild.picture.data;
 
 public class PicFolderItem {

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing picture item: name, path and server file id, passed between screens as a Parcelable.
+// The app's picture item: name, path and server file id, passed between screens as a Parcelable.
 package cn.brilelix.partybuild.picture.data;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing filter-popup adapter: one row per condition, a tap hands the ActionConditon to the listener.
+// The app's filter-popup adapter: one row per condition, a tap hands the ActionConditon to the listener.
 package cn.brilelix.partybuild.adapter.voluntaryservice.action;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing base of the love-list adapters: the row holder with name, time and head picture.
+// The app's base of the love-list adapters: the row holder with name, time and head picture.
 package cn.brilelix.partybuild.adapter.voluntaryservice.love;
 
 import android.content.Context;

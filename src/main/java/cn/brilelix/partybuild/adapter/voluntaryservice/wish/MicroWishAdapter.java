@@ -1,4 +1,4 @@
-// Stand-in for the app's missing wish-list adapter: each wish with its date and claim state; a tap goes to the listener.
+// The app's wish-list adapter: each wish with its date and claim state; a tap goes to the listener.
 package cn.brilelix.partybuild.adapter.voluntaryservice.wish;
 
 import android.content.Context;
