@@ -8,9 +8,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
@@ -23,7 +31,7 @@ import cn.brilelix.partybuild.util.Prefs_;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the replacement server, a logged-in member, and waiting for the app's background work. */
+/** What the tests share: the replacement server, a logged-in member, waiting for the app's background work, and pictures. */
 public final class AppHarness {
     public static final String USER = "zhangwei";
     public static final String PASSWORD = "dj123456";
@@ -58,6 +66,16 @@ public final class AppHarness {
         return new Prefs_(RuntimeEnvironment.getApplication()).token().get();
     }
 
+    /** A token that the server refuses. */
+    public static void badToken() {
+        new Prefs_(RuntimeEnvironment.getApplication()).token().put("expired");
+    }
+
+    /** What the app shows when the server's answer is empty. */
+    public static String serverError() {
+        return RuntimeEnvironment.getApplication().getString(R.string.serverdata_error);
+    }
+
     /** Runs the main looper until the condition holds (background threads post their results to it). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -71,5 +89,18 @@ public final class AppHarness {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Small JPEG files named like a camera's, in a folder of the given name. */
+    public static List<File> pictures(String folder, int count) throws IOException {
+        File dir = new File(Files.createTempDirectory("media").toFile(), folder);
+        dir.mkdirs();
+        List<File> files = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            File f = new File(dir, "IMG_" + i + ".jpg");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            files.add(f);
+        }
+        return files;
     }
 }

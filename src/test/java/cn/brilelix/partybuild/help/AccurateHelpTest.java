@@ -1,6 +1,5 @@
 package cn.brilelix.partybuild.help;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -30,9 +27,11 @@ import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelpActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelpListActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelporActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AddAccurateHelpActivity_;
-import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;
 
-import static cn.brilelix.partybuild.help.HelpUi.*;
+import static cn.brilelix.partybuild.AppHarness.badToken;
+import static cn.brilelix.partybuild.AppHarness.pictures;
+import static cn.brilelix.partybuild.AppHarness.serverError;
+import static cn.brilelix.partybuild.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,20 +53,16 @@ public class AccurateHelpTest {
         AppHarness.stopServer();
     }
 
-    private static RecyclerView list(Activity a) {
-        return (RecyclerView) a.findViewById(R.id.xrecycleview);
-    }
-
     private AccurateHelpActivity_ statistics(String rate) {
         AccurateHelpActivity_ a = start(AccurateHelpActivity_.class, "_title", "精准帮扶");
-        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(screen(a, R.id.finish_rate)));
+        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(text(a, R.id.finish_rate)));
         return a;
     }
 
     @Test
     public void statisticsOpenThePickerAndTheRecordsOfTheYear() {
         AccurateHelpActivity_ a = statistics("0%");
-        assertEquals("党员张伟", screen(a, R.id.member));
+        assertEquals("党员张伟", text(a, R.id.member));
         a.findViewById(R.id.add_record).performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(AccurateHelporActivity_.class.getName(), picker.getComponent().getClassName());
@@ -96,7 +91,7 @@ public class AccurateHelpTest {
         assertTrue(picker.isFinishing());
         assertNull(shadowOf(picker).getNextStartedActivity());
         form.pause().resume();
-        assertEquals("刘大哥", screen(form.get(), R.id.name));
+        assertEquals("刘大哥", text(form.get(), R.id.name));
     }
 
     @Test
@@ -122,7 +117,7 @@ public class AccurateHelpTest {
         assertEquals(AddAccurateHelpActivity_.class.getName(), next.getComponent().getClassName());
 
         AddAccurateHelpActivity_ form = start(AddAccurateHelpActivity_.class, next);
-        assertEquals("陈奶奶", screen(form, R.id.name));
+        assertEquals("陈奶奶", text(form, R.id.name));
         TextView time = (TextView) form.findViewById(R.id.time);
         String today = time.getText().toString();
         form.findViewById(R.id.submit).performClick();
@@ -137,13 +132,8 @@ public class AccurateHelpTest {
         assertNull(ShadowDialog.getLatestDialog());
         time.setText(today);
 
-        RecyclerView photos = (RecyclerView) form.findViewById(R.id.photo_recy);
-        children(photos).get(0).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(PhotoFolderSelectActivity_.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelItems", photos()));
-        assertEquals(3, children(photos).size());
+        addPictures(form, pictures("Camera", 2));
+        assertEquals(3, rows(form.findViewById(R.id.photo_recy)).size());
         form.findViewById(R.id.submit).performClick();
         waitForToast("提交成功！");
         assertTrue(form.isFinishing());
@@ -164,7 +154,7 @@ public class AccurateHelpTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.finish)).setChecked(true);
         waitForRows(list, 0);
-        assertEquals("已完成", screen(a, R.id.state));
+        assertEquals("已完成", text(a, R.id.state));
         a.findViewById(R.id.state).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.all)).setChecked(true);
@@ -186,7 +176,7 @@ public class AccurateHelpTest {
 
         AccurateHelpListActivity_ personal = start(AccurateHelpListActivity_.class, "flag", "personal");
         waitForRows(list(personal), 2);
-        assertEquals("未完成", screen(personal, R.id.state));
+        assertEquals("未完成", text(personal, R.id.state));
     }
 
     @Test
@@ -213,9 +203,9 @@ public class AccurateHelpTest {
             statistics("");
             waitForToast(serverError());
             AccurateHelporActivity_ picker = start(AccurateHelporActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(screen(picker, R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(text(picker, R.id.noData)));
             AccurateHelpListActivity_ records = start(AccurateHelpListActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(screen(records, R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(text(records, R.id.noData)));
             AddAccurateHelpActivity_ form = start(AddAccurateHelpActivity_.class, "visitObjectName", "刘大哥", "partyVisitId", 2);
             ((EditText) form.findViewById(R.id.problem)).setText("问题");
             ((EditText) form.findViewById(R.id.assist_result)).setText("结果");

@@ -18,7 +18,9 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.educate.AddEducateActivity_;
 import cn.brilelix.partybuild.activity.educate.EducateActivity_;
 
-import static cn.brilelix.partybuild.help.HelpUi.*;
+import static cn.brilelix.partybuild.AppHarness.badToken;
+import static cn.brilelix.partybuild.AppHarness.serverError;
+import static cn.brilelix.partybuild.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ public class EducateTest {
 
     private static EducateActivity_ statistics(String text) {
         EducateActivity_ a = start(EducateActivity_.class, "_title", "教育培训");
-        AppHarness.waitUntil(() -> a.findViewById(R.id.timeLength) != null && text.equals(screen(a, R.id.timeLength)));
+        AppHarness.waitUntil(() -> a.findViewById(R.id.timeLength) != null && text.equals(text(a, R.id.timeLength)));
         return a;
     }
 
@@ -51,8 +53,8 @@ public class EducateTest {
     @Test
     public void studyHoursAndAddingATrainingThatCounts() {
         EducateActivity_ a = statistics("您参加集中学习4学时，距离年度任务32学时还差28学时");
-        assertEquals("教育培训", screen(a, R.id.barTitle));
-        assertEquals("党员张伟", screen(a, R.id.member));
+        assertEquals("教育培训", text(a, R.id.barTitle));
+        assertEquals("党员张伟", text(a, R.id.member));
         ProgressBar progress = (ProgressBar) a.findViewById(R.id.progress);
         assertEquals(32, progress.getMax());
         assertEquals(4, progress.getProgress());
@@ -61,7 +63,7 @@ public class EducateTest {
         assertEquals(AddEducateActivity_.class.getName(), next.getComponent().getClassName());
 
         AddEducateActivity_ form = start(AddEducateActivity_.class, next);
-        String today = screen(form, R.id.time);
+        String today = text(form, R.id.time);
         fill(form, R.id.time, "");
         int[] fields = {R.id.subject, R.id.address, R.id.unit, R.id.time, R.id.content, R.id.period};
         String[] messages = {"请填写培训主题！", "请填写培训地点！", "请填写培训单位！", "请填写培训日期！", "请填写培训内容！", "请填写培训学时！"};

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -31,7 +29,10 @@ import cn.brilelix.partybuild.activity.entercommunity.CommunityProjectsActivity_
 import cn.brilelix.partybuild.activity.entercommunity.EnterCommunityActivity_;
 import cn.brilelix.partybuild.activity.entercommunity.EnterCommunityListActivity_;
 
-import static cn.brilelix.partybuild.help.HelpUi.*;
+import static cn.brilelix.partybuild.AppHarness.badToken;
+import static cn.brilelix.partybuild.AppHarness.pictures;
+import static cn.brilelix.partybuild.AppHarness.serverError;
+import static cn.brilelix.partybuild.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,13 +54,9 @@ public class EnterCommunityTest {
         AppHarness.stopServer();
     }
 
-    private static RecyclerView list(Activity a) {
-        return (RecyclerView) a.findViewById(R.id.xrecycleview);
-    }
-
     private static EnterCommunityActivity_ statistics(String rate) {
         EnterCommunityActivity_ a = start(EnterCommunityActivity_.class, "_title", "党员进社区");
-        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(screen(a, R.id.finish_rate)));
+        AppHarness.waitUntil(() -> a.findViewById(R.id.finish_rate) != null && rate.equals(text(a, R.id.finish_rate)));
         return a;
     }
 
@@ -72,7 +69,7 @@ public class EnterCommunityTest {
     @Test
     public void statisticsOpenTheProjectsAndTheRecords() {
         EnterCommunityActivity_ a = statistics("50%");
-        assertEquals("党员张伟", screen(a, R.id.member));
+        assertEquals("党员张伟", text(a, R.id.member));
         a.findViewById(R.id.add_record).performClick();
         Intent projects = shadowOf(a).getNextStartedActivity();
         assertEquals(CommunityProjectsActivity_.class.getName(), projects.getComponent().getClassName());
@@ -105,7 +102,7 @@ public class EnterCommunityTest {
         assertEquals(AddEnterCommunityActivity_.class.getName(), next.getComponent().getClassName());
 
         AddEnterCommunityActivity_ form = start(AddEnterCommunityActivity_.class, next);
-        assertEquals("关爱空巢老人", screen(form, R.id.name));
+        assertEquals("关爱空巢老人", text(form, R.id.name));
         TextView time = (TextView) form.findViewById(R.id.time);
         String today = time.getText().toString();
         form.findViewById(R.id.submit).performClick();
@@ -121,12 +118,8 @@ public class EnterCommunityTest {
         ((EditText) form.findViewById(R.id.content)).setText("帮独居老人打扫卫生");
         ((RadioButton) form.findViewById(R.id.unfinish)).setChecked(true);
 
-        RecyclerView photos = (RecyclerView) form.findViewById(R.id.photo_recy);
-        children(photos).get(0).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelItems", photos()));
-        assertEquals(3, children(photos).size());
+        addPictures(form, pictures("Camera", 2));
+        assertEquals(3, rows(form.findViewById(R.id.photo_recy)).size());
         form.findViewById(R.id.submit).performClick();
         waitForToast("提交成功！");
         assertTrue(form.isFinishing());
@@ -158,7 +151,7 @@ public class EnterCommunityTest {
         waitForRows(list, 2);
         state(a, R.id.finish);
         waitForRows(list, 1);
-        assertEquals("已完成", screen(a, R.id.state));
+        assertEquals("已完成", text(a, R.id.state));
         assertEquals("关爱空巢老人", text(rows(list).get(0), R.id.name));
         assertEquals("是", text(rows(list).get(0), R.id.state));
         state(a, R.id.all);
@@ -203,9 +196,9 @@ public class EnterCommunityTest {
             statistics("");
             waitForToast(serverError());
             CommunityProjectsActivity_ picker = start(CommunityProjectsActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(screen(picker, R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(text(picker, R.id.noData)));
             EnterCommunityListActivity_ records = start(EnterCommunityListActivity_.class, "year", year);
-            AppHarness.waitUntil(() -> serverError().equals(screen(records, R.id.noData)));
+            AppHarness.waitUntil(() -> serverError().equals(text(records, R.id.noData)));
             submitFilled();
             waitForToast(serverError());
         } finally {

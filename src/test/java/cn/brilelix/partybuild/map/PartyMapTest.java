@@ -31,6 +31,7 @@ import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.data.map.MarkOrgan;
 
+import static cn.brilelix.partybuild.Screen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +52,7 @@ public class PartyMapTest {
     }
 
     private static MarkerMapActivity openMap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkerMapActivity_.class).putExtra("_title", "党建地图");
-        return Robolectric.buildActivity(MarkerMapActivity_.class, intent).setup().get();
+        return start(MarkerMapActivity_.class, "_title", "党建地图");
     }
 
     // taps the map where the organisation's marker stands; returns the info window it opens

@@ -3,11 +3,8 @@ package cn.brilelix.partybuild.personal;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -16,10 +13,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +31,12 @@ import cn.brilelix.partybuild.net.RetrofitUtil;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Prefs_;
 
+import static cn.brilelix.partybuild.AppHarness.badToken;
+import static cn.brilelix.partybuild.Screen.start;
+import static cn.brilelix.partybuild.Screen.tap;
+import static cn.brilelix.partybuild.Screen.text;
+import static cn.brilelix.partybuild.Screen.waitFor;
+import static cn.brilelix.partybuild.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,35 +61,8 @@ public class PersonalAndInformationTest {
         map.put("username", user);
         map.put("password", password);
         String body = NetHelper.postByFieldMap(Constants.login, new RetrofitUtil().setRetrofit(), map);
-        setToken(new JSONObject(body).getJSONObject("data").getString("token"));
-    }
-
-    private static void setToken(String token) {
+        String token = new JSONObject(body).getJSONObject("data").getString("token");
         new Prefs_(RuntimeEnvironment.getApplication()).token().put(token);
-    }
-
-    private static <T extends Activity> T start(Class<T> c, String key, String value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
-        if (key != null) intent.putExtra(key, value);
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(String text) {
-        AppHarness.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    // the list row (or else the view) that shows the text
-    private static View row(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = row(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return root instanceof RecyclerView ? ((ViewGroup) root).getChildAt(i) : v;
-        }
-        return null;
     }
 
     // rows without the footer
@@ -113,16 +87,16 @@ public class PersonalAndInformationTest {
     public void checkUpErrors() throws Exception {
         loginAs("wangfang", "dj888888");
         start(ExaminationActivity_.class, "_title", "政治体检");
-        waitToast("暂无该年度的政治体检结果");
+        waitForToast("暂无该年度的政治体检结果");
         AppHarness.stopServer();
         start(ExaminationActivity_.class, "_title", "政治体检");
-        waitToast(SERVER_ERROR);
+        waitForToast(SERVER_ERROR);
     }
 
     @Test
     public void archiveShowsFieldsAndSkipsMissingOnes() throws Exception {
         loginAs("lina", "dj654321");
-        Activity a = start(ArchivesActivity_.class, null, null);
+        Activity a = start(ArchivesActivity_.class);
         AppHarness.waitUntil(() -> !text(a, R.id.name).isEmpty());
         assertEquals("档案", text(a, R.id.barTitle));
         assertEquals("女", text(a, R.id.sex));
@@ -139,12 +113,12 @@ public class PersonalAndInformationTest {
 
     @Test
     public void archiveErrors() {
-        setToken("expired");
-        start(ArchivesActivity_.class, null, null);
-        waitToast("登录已失效，请重新登录");
+        badToken();
+        start(ArchivesActivity_.class);
+        waitForToast("登录已失效，请重新登录");
         AppHarness.stopServer();
-        start(ArchivesActivity_.class, null, null);
-        waitToast(SERVER_ERROR);
+        start(ArchivesActivity_.class);
+        waitForToast(SERVER_ERROR);
     }
 
     @Test
@@ -157,14 +131,14 @@ public class PersonalAndInformationTest {
         list.scrollToPosition(10);
         AppHarness.waitUntil(() -> rows(list) == 11);
         list.scrollToPosition(0);
-        AppHarness.waitUntil(() -> row(list, "关于召开三月份支部党员大会的通知") != null);
+        waitFor(list, "关于召开三月份支部党员大会的通知");
     }
 
     @Test
     public void noticeErrors() {
-        setToken("expired");
+        badToken();
         start(MsgActivity_.class, "flag", "personal");
-        waitToast("登录已失效，请重新登录");
+        waitForToast("登录已失效，请重新登录");
         AppHarness.stopServer();
         Activity a = start(MsgActivity_.class, "flag", "personal");
         AppHarness.waitUntil(() -> SERVER_ERROR.equals(text(a, R.id.noData)));
@@ -180,8 +154,8 @@ public class PersonalAndInformationTest {
         AppHarness.waitUntil(() -> tabs.getTabCount() == 4);
         tabs.getTabAt(3).select();
         String title = "先锋论坛：如何当好网格员";
-        AppHarness.waitUntil(() -> row(tabs.getRootView(), title) != null);
-        row(tabs.getRootView(), title).performClick();
+        waitFor(tabs.getRootView(), title);
+        tap(tabs.getRootView(), title);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(title, next.getStringExtra("_title"));
@@ -190,9 +164,9 @@ public class PersonalAndInformationTest {
 
     @Test
     public void informationErrors() {
-        setToken("expired");
+        badToken();
         start(InformationActivity_.class, "_title", "信息驿站");
-        waitToast("登录已失效，请重新登录");
+        waitForToast("登录已失效，请重新登录");
         AppHarness.stopServer();
         Activity a = start(InformationActivity_.class, "_title", "信息驿站");
         AppHarness.waitUntil(() -> SERVER_ERROR.equals(text(a, R.id.noData)));

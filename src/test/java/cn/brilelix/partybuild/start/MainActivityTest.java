@@ -3,7 +3,6 @@ package cn.brilelix.partybuild.start;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +24,7 @@ import java.util.Map;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.Screen;
 import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelpActivity_;
@@ -55,7 +54,6 @@ import cn.brilelix.partybuild.fragment.msg.MsgFragment;
 import cn.brilelix.partybuild.fragment.personal.PersonalFragment;
 import cn.brilelix.partybuild.fragment.visitcontact.VisitContactFragment;
 import cn.brilelix.partybuild.map.MarkerMapActivity_;
-import cn.brilelix.partybuild.util.Prefs_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,13 +85,11 @@ public class MainActivityTest {
 
     private void openMain() {
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        AppHarness.waitUntil(() -> Screens.texts(main).contains("全部"));
+        AppHarness.waitUntil(() -> Screen.texts(main).contains("全部"));
     }
 
     private String opened(Class<?> expected) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next.getStringExtra("_title");
+        return Screen.next(main, expected).getStringExtra("_title");
     }
 
     private void tab(int id, String shownTag) {
@@ -118,10 +114,10 @@ public class MainActivityTest {
     @Test
     public void homePageFromTheServer() {
         openMain();
-        assertTrue(Screens.texts(main).containsAll(Arrays.asList("走访联系", "精准帮扶", "教育培训", "微心愿", "党员进社区",
+        assertTrue(Screen.texts(main).containsAll(Arrays.asList("走访联系", "精准帮扶", "教育培训", "微心愿", "党员进社区",
                 "政治体检", "信息驿站", "党建要闻", "街道召开基层党建工作推进会", "基层动态", "第一党支部开展垃圾分类宣传")));
-        assertFalse(Screens.texts(main).contains("党建地图"));
-        SliderLayout slider = Screens.first(main.getWindow().getDecorView(), SliderLayout.class);
+        assertFalse(Screen.texts(main).contains("党建地图"));
+        SliderLayout slider = Screen.first(main.getWindow().getDecorView(), SliderLayout.class);
         assertEquals(2, ((ViewGroup) slider.getChildAt(0)).getChildCount());
     }
 
@@ -142,31 +138,31 @@ public class MainActivityTest {
         screens.put("组织生活", OrganLifeActivity_.class);
         screens.put("志愿服务", VoluServiceActivity_.class);
         for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
-            Screens.tap(main, e.getKey());
+            Screen.tap(main, e.getKey());
             assertEquals(e.getKey(), opened(e.getValue()));
         }
-        Screens.tap(main, "全部");
+        Screen.tap(main, "全部");
         opened(ColumnActivity_.class);
-        Screens.tap(main, "二维码");
+        Screen.tap(main, "二维码");
         opened(QrCodeActivity.class);
 
-        Screens.tap(main, "街道召开基层党建工作推进会");
+        Screen.tap(main, "街道召开基层党建工作推进会");
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("_url").startsWith("http://www.partybuild.example/"));
-        Screens.tap(main, "党建要闻");
+        Screen.tap(main, "党建要闻");
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreArticlesActivity_.class.getName(), more.getComponent().getClassName());
         assertEquals("党建要闻", more.getStringExtra("title"));
 
-        SliderLayout slider = Screens.first(main.getWindow().getDecorView(), SliderLayout.class);
+        SliderLayout slider = Screen.first(main.getWindow().getDecorView(), SliderLayout.class);
         ((ViewGroup) slider.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("城东社区“七一”主题党日活动", opened(WebViewActivity_.class));
     }
 
     @Test
     public void homePageErrors() {
-        new Prefs_(RuntimeEnvironment.getApplication()).token().put("expired");
+        AppHarness.badToken();
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -174,7 +170,7 @@ public class MainActivityTest {
         try {
             main = Robolectric.buildActivity(MainActivity_.class).setup().get();
             TextView noData = main.findViewById(R.id.noData);
-            AppHarness.waitUntil(() -> noData.isShown() && main.getString(R.string.serverdata_error).equals(noData.getText().toString()));
+            AppHarness.waitUntil(() -> noData.isShown() && AppHarness.serverError().equals(noData.getText().toString()));
         } finally {
             AppHarness.startServer();
         }
@@ -189,7 +185,7 @@ public class MainActivityTest {
         assertEquals("1", wishes.getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.visiting_objects_count)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.help_count)).getText().toString());
-        assertTrue(Screens.texts(main).containsAll(Arrays.asList("张伟", "城东社区第一党支部")));
+        assertTrue(Screen.texts(main).containsAll(Arrays.asList("张伟", "城东社区第一党支部")));
 
         int[] links = {R.id.msg, R.id.fin_wish, R.id.visiting_objects, R.id.reply_letter, R.id.head_pic, R.id.archives, R.id.examination, R.id.setting};
         Class<?>[] screens = {MsgActivity_.class, MyWishActivity_.class, RecordContactActivity_.class, AccurateHelpListActivity_.class,
@@ -205,7 +201,7 @@ public class MainActivityTest {
     @Test
     public void logsOut() throws Exception {
         openMain();
-        new Prefs_(main).token().put("expired");
+        AppHarness.badToken();
         tab(R.id.personalTab, PersonalFragment.TAG);
         AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();

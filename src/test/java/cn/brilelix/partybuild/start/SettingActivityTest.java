@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.Screen;
 import cn.brilelix.partybuild.activity.login.CreateGestureLockActivity_;
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.activity.personal.AboutActivity_;
@@ -56,18 +57,14 @@ public class SettingActivityTest {
         setting = Robolectric.buildActivity(SettingActivity_.class).setup().get();
     }
 
-    private String next() {
-        return shadowOf(setting).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private void waitForToast(int text) {
-        AppHarness.waitUntil(() -> setting.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        Screen.waitForToast(setting.getString(text));
     }
 
     @Test
     public void setsAGestureLockAfterConfirmingIt() {
         setting.findViewById(R.id.login_method).performClick();
-        assertEquals(CreateGestureLockActivity_.class.getName(), next());
+        Screen.next(setting, CreateGestureLockActivity_.class);
         CreateGestureLockActivity_ create = Robolectric.buildActivity(CreateGestureLockActivity_.class).setup().get();
         TextView hint = create.findViewById(R.id.gestureHint);
         Gestures.draw(create.findViewById(R.id.gestureLock), "1235");
@@ -108,7 +105,7 @@ public class SettingActivityTest {
         setting.findViewById(R.id.submit).performClick();
         waitForToast(R.string.modify_success);
         assertTrue(setting.isFinishing());
-        assertEquals(LoginActivity_.class.getName(), next());
+        Screen.next(setting, LoginActivity_.class);
 
         LoginActivityTest.assertOpensMain(LoginActivityTest.typeAndLogin(AppHarness.USER, "new123", false));
         LoginActivityTest.typeAndLogin(AppHarness.USER, AppHarness.PASSWORD, false);
@@ -160,7 +157,7 @@ public class SettingActivityTest {
         assertEquals("0B", size.getText().toString());
 
         setting.findViewById(R.id.about_us).performClick();
-        assertEquals(AboutActivity_.class.getName(), next());
+        Screen.next(setting, AboutActivity_.class);
         AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class).setup().get();
         assertEquals("版本：2.3.1", ((TextView) about.findViewById(R.id.version)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.info)).getText().toString().startsWith("智慧党建是"));

@@ -42,7 +42,8 @@ import cn.brilelix.partybuild.picture.activity.PhotoSelectFragment;
 import cn.brilelix.partybuild.picture.activity.SelectPreviewActivity_;
 import cn.brilelix.partybuild.picture.data.PicItem;
 
-import static cn.brilelix.partybuild.visitcontact.VisitUi.*;
+import static cn.brilelix.partybuild.AppHarness.pictures;
+import static cn.brilelix.partybuild.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

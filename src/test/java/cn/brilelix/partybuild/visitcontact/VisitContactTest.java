@@ -16,13 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -36,11 +32,12 @@ import cn.brilelix.partybuild.activity.visitcontact.RecordContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.UpdateContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitRecordsActivity_;
-import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;
-import cn.brilelix.partybuild.picture.data.PicItem;
 import cn.brilelix.partybuild.view.CircularStatisticsView;
 
-import static cn.brilelix.partybuild.visitcontact.VisitUi.*;
+import static cn.brilelix.partybuild.AppHarness.badToken;
+import static cn.brilelix.partybuild.AppHarness.pictures;
+import static cn.brilelix.partybuild.AppHarness.serverError;
+import static cn.brilelix.partybuild.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,18 +86,6 @@ public class VisitContactTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         return dialog;
-    }
-
-    // the "add" tile, then "选择本地图片": the album opens for result; the given pictures come back
-    private static void addPictures(Activity form, List<File> files) {
-        List<View> tiles = rows(form.findViewById(R.id.photo_recy));
-        tiles.get(tiles.size() - 1).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(PhotoFolderSelectActivity_.class.getName(), album.intent.getComponent().getClassName());
-        ArrayList<PicItem> items = new ArrayList<>();
-        for (File f : files) items.add(new PicItem(f.getName(), f.getPath()));
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelItems", items));
     }
 
     @Test
@@ -284,14 +269,12 @@ public class VisitContactTest {
         badToken();
         form.findViewById(R.id.submit).performClick();
         waitForToast("登录已失效，请重新登录");
-        ShadowToast.reset();
         start(VisitContactActivity_.class, "_title", "走访联系");
         waitForToast("登录已失效，请重新登录");
         AppHarness.stopServer();
         form.findViewById(R.id.submit).performClick();
         waitForToast(serverError());
         assertFalse(form.isFinishing());
-        ShadowToast.reset();
         start(VisitContactActivity_.class, "_title", "走访联系");
         waitForToast(serverError());
     }

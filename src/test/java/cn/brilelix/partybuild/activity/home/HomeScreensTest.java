@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +35,8 @@ import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.fragment.home.ColumnFragment;
 
-import static cn.brilelix.partybuild.map.ScreenViews.row;
+import static cn.brilelix.partybuild.Screen.row;
+import static cn.brilelix.partybuild.Screen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +59,7 @@ public class HomeScreensTest {
     }
 
     private static MoreArticlesActivity more(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreArticlesActivity_.class)
-                .putExtra("title", "基层动态").putExtra("url", url);
-        return Robolectric.buildActivity(MoreArticlesActivity_.class, intent).setup().get();
+        return start(MoreArticlesActivity_.class, "title", "基层动态", "url", url);
     }
 
     @Test

@@ -11,9 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +23,9 @@ import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 
-import static cn.brilelix.partybuild.map.ScreenViews.find;
-import static cn.brilelix.partybuild.map.ScreenViews.row;
+import static cn.brilelix.partybuild.Screen.first;
+import static cn.brilelix.partybuild.Screen.row;
+import static cn.brilelix.partybuild.Screen.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +45,7 @@ public class OrganLifeActivityTest {
     }
 
     private static OrganLifeActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganLifeActivity_.class).putExtra("_title", "组织生活");
-        return Robolectric.buildActivity(OrganLifeActivity_.class, intent).setup().get();
+        return start(OrganLifeActivity_.class, "_title", "组织生活");
     }
 
     @Test
@@ -66,7 +64,7 @@ public class OrganLifeActivityTest {
 
         life.findViewById(R.id.time_top).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(LocalDate.now().getYear(), 2, 15);
+        first(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(LocalDate.now().getYear(), 2, 15);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.waitUntil(() -> life.mOrganLifes.size() == 1);
         assertEquals("三月份支部党员大会", life.mOrganLifes.get(0).getTheme());

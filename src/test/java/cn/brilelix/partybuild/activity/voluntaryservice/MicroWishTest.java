@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.brilelix.partybuild.AppHarness;
@@ -20,13 +19,15 @@ import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.FinishWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MicroWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishActivity_;
-import cn.brilelix.partybuild.util.Prefs_;
 
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.find;
+import static cn.brilelix.partybuild.Screen.find;
+import static cn.brilelix.partybuild.Screen.next;
+import static cn.brilelix.partybuild.Screen.root;
+import static cn.brilelix.partybuild.Screen.tap;
+import static cn.brilelix.partybuild.Screen.waitFor;
+import static cn.brilelix.partybuild.Screen.waitForToast;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.gone;
 import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.popup;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.tap;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitFor;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,18 +49,8 @@ public class MicroWishTest {
         AppHarness.login();
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void gone(Activity a, String text) {
-        AppHarness.waitUntil(() -> find(Ui.root(a), text) == null);
-    }
-
     private static String count(Activity a, String tab) {
-        View item = (View) find(Ui.root(a), tab).getParent();
+        View item = (View) find(root(a), tab).getParent();
         return ((TextView) item.findViewById(R.id.count)).getText().toString();
     }
 
@@ -85,7 +76,7 @@ public class MicroWishTest {
 
     @Test
     public void overviewShowsTheServersRefusal() {
-        new Prefs_(RuntimeEnvironment.getApplication()).token().put("expired");
+        AppHarness.badToken();
         Robolectric.buildActivity(MicroWishActivity_.class).setup();
         waitForToast("登录已失效，请重新登录");
     }
@@ -155,8 +146,8 @@ public class MicroWishTest {
 
         MyWishActivity_ mine = Robolectric.buildActivity(MyWishActivity_.class,
                 new Intent().putExtra("flag", "personal")).setup().get();
-        AppHarness.waitUntil(() -> find(Ui.root(mine), "暂无数据").getVisibility() == View.VISIBLE);
-        assertTrue(find(Ui.root(mine), "未完成") != null);
+        AppHarness.waitUntil(() -> find(root(mine), "暂无数据").getVisibility() == View.VISIBLE);
+        assertTrue(find(root(mine), "未完成") != null);
         tap(mine, "未完成");
         find(popup(), "已完成").performClick();
         waitFor(mine, "一套小学三年级辅导书");

@@ -23,11 +23,14 @@ import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.find;
+import static cn.brilelix.partybuild.Screen.find;
+import static cn.brilelix.partybuild.Screen.next;
+import static cn.brilelix.partybuild.Screen.root;
+import static cn.brilelix.partybuild.Screen.tap;
+import static cn.brilelix.partybuild.Screen.waitFor;
+import static cn.brilelix.partybuild.Screen.waitForToast;
+import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.gone;
 import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.popup;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.tap;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitFor;
-import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,22 +55,12 @@ public class VoluServiceTest {
         AppHarness.login();
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void gone(Activity a, String text) {
-        AppHarness.waitUntil(() -> find(Ui.root(a), text) == null);
-    }
-
     @Test
     public void homeShowsCardsActionsAndSectionsAndRoutesTaps() {
         VoluServiceActivity_ a = Robolectric.buildActivity(VoluServiceActivity_.class,
                 new Intent().putExtra("_title", "志愿服务")).setup().get();
         waitFor(a, "敬老院节日慰问");
-        View card = (View) find(Ui.root(a), "爱心榜").getParent();
+        View card = (View) find(root(a), "爱心榜").getParent();
         assertEquals("4", ((TextView) card.findViewById(R.id.count)).getText().toString());
         tap(a, "爱心榜");
         next(a, LoveListActivity_.class);
@@ -107,7 +100,7 @@ public class VoluServiceTest {
         assertTrue(find(popup(), "全部") != null);
         tap(popup(), "环境保护");
         gone(a, "敬老院节日慰问");
-        assertTrue(find(Ui.root(a), "护城河清洁志愿行") != null);
+        assertTrue(find(root(a), "护城河清洁志愿行") != null);
 
         tap(a, "环境保护");
         tap(popup(), "全部");
@@ -128,12 +121,12 @@ public class VoluServiceTest {
     public void mySignedUpActionsFilterByStateAndCheck() {
         MyActionActivity_ a = Robolectric.buildActivity(MyActionActivity_.class).setup().get();
         waitFor(a, "护城河清洁志愿行");
-        assertTrue(find(Ui.root(a), "敬老院节日慰问") != null);
-        assertNull(find(Ui.root(a), "垃圾分类进小区"));
+        assertTrue(find(root(a), "敬老院节日慰问") != null);
+        assertNull(find(root(a), "垃圾分类进小区"));
         tap(a, "活动状态");
         tap(popup(), "已结束");
         gone(a, "敬老院节日慰问");
-        assertTrue(find(Ui.root(a), "护城河清洁志愿行") != null);
+        assertTrue(find(root(a), "护城河清洁志愿行") != null);
         tap(a, "报名审核");
         tap(popup(), "未通过");
         gone(a, "护城河清洁志愿行");
@@ -148,9 +141,9 @@ public class VoluServiceTest {
     public void loveRankingHasATabPerTypeWithPodiumListAndFinishRate() {
         LoveListActivity_ a = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
         waitFor(a, "赵志强");
-        assertTrue(find(Ui.root(a), "36小时") != null);
+        assertTrue(find(root(a), "36小时") != null);
         for (String tab : new String[]{"服务时长", "活动次数", "认领心愿", "心愿达成"})
-            assertTrue(tab, find(Ui.root(a), tab) != null);
+            assertTrue(tab, find(root(a), tab) != null);
         tap(a, "心愿达成");
         AppHarness.waitUntil(() -> a.findViewById(R.id.wish_count) != null
                 && "4".equals(((TextView) a.findViewById(R.id.wish_count)).getText().toString()));
@@ -172,7 +165,7 @@ public class VoluServiceTest {
         Intent ask = next(a, ServiceExpertiseActivity_.class);
         ServiceExpertiseActivity_ s = Robolectric.buildActivity(ServiceExpertiseActivity_.class, ask).setup().get();
         waitFor(s, "法律咨询");
-        assertTrue(find(Ui.root(s), "生活服务") != null);
+        assertTrue(find(root(s), "生活服务") != null);
         tap(s, "法律咨询");
         tap(s, "助老助残");
         shadowOf(s).clickMenuItem(R.id.confirm);
