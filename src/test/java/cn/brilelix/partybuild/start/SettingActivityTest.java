@@ -123,11 +123,15 @@ public class SettingActivityTest {
         assertTrue(((TextView) update.findViewById(R.id.updateDesc)).getText().toString().contains("走访记录支持修改图片"));
         update.findViewById(R.id.confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        AppHarness.waitUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
-        Intent install = shadowOf(setting).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        // the storage permission request may be started before or after the install screen
+        Intent[] install = new Intent[1];
+        AppHarness.waitUntil(() -> {
+            Intent next = shadowOf(setting).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
         AppHarness.waitUntil(() -> !update.isShowing());
     }
 

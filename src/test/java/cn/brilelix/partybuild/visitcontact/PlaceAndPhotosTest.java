@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -153,9 +154,12 @@ public class PlaceAndPhotosTest {
         tiles(form).get(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        PhotoFolderSelectActivity_ album = start(PhotoFolderSelectActivity_.class, request.intent);
-        // the album fills its list off the main thread: no layout before it is done
+        ActivityController<PhotoFolderSelectActivity_> albumScreen =
+                Robolectric.buildActivity(PhotoFolderSelectActivity_.class, request.intent).create().start().postCreate(null).resume();
+        PhotoFolderSelectActivity_ album = albumScreen.get();
+        // the album fills its list off the main thread: it is shown, and so laid out, only when that is done
         AppHarness.waitUntil(() -> album.findViewById(R.id.buffer).getVisibility() == View.GONE);
+        albumScreen.visible();
         waitForRows(album.findViewById(R.id.xrecycleview), 1);
         View folder = rows(album).get(0);
         assertEquals("Camera", text(folder, R.id.name));
