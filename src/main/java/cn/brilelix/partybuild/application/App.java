@@ -1,4 +1,3 @@
-// The app's Application class: toasts from any thread.
 package cn.brilelix.partybuild.application;
 
 import android.app.Application;

@@ -1,4 +1,3 @@
-// The app's animation listener: empty callbacks, callers override what they need.
 package cn.brilelix.partybuild.commoninterface;
 
 import android.view.animation.Animation;

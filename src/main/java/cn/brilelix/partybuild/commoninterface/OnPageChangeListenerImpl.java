@@ -1,4 +1,3 @@
-// The app's page listener: empty callbacks, callers override what they need.
 package cn.brilelix.partybuild.commoninterface;
 
 import android.support.v4.view.ViewPager;

@@ -1,4 +1,3 @@
-// The app's web page fragment: shows _url in a WebView with JavaScript on, keeping links inside the app.
 package cn.brilelix.partybuild.fragment;
 
 import android.view.KeyEvent;

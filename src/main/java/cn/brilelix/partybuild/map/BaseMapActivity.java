@@ -1,4 +1,3 @@
-// The app's base of the map screens: the layout's MapView, its click hooks and one location fix.
 package cn.brilelix.partybuild.map;
 
 import android.support.v4.content.ContextCompat;

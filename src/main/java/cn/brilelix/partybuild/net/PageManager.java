@@ -1,4 +1,3 @@
-// The app's page counter of the paged lists: page index, page size and page count.
 package cn.brilelix.partybuild.net;
 
 public class PageManager {

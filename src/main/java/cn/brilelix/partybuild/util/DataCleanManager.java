@@ -1,4 +1,3 @@
-// The app's DataCleanManager: size of a folder and emptying the app's cache.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's DensityUtil: dp to pixels.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's ToastUtils: a short toast.
 package cn.brilelix.partybuild.util;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's multi-page pager: a tap on a page beside the current one turns to that page.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

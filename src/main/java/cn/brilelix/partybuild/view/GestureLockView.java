@@ -1,4 +1,3 @@
-// The app's gesture-lock pad: a 3x3 grid of dots; a stroke through them is reported as the dot numbers.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's list divider: a coloured line of a given thickness after each row, except at chosen positions.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's bottom tab bar: five radio tabs from layout/view_my_tab; a selection is reported by id.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

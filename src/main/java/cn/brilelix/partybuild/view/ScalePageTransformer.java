@@ -1,4 +1,3 @@
-// The app's page transformer: the pages beside the current one are shown smaller.
 package cn.brilelix.partybuild.view;
 
 import android.support.v4.view.ViewPager;

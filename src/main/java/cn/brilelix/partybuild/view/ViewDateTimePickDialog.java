@@ -1,4 +1,3 @@
-// The app's date dialog: picks a yyyy-MM-dd date into a TextView, or clears it.
 package cn.brilelix.partybuild.view;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// The app's popup: focusable, and a tap outside it closes it.
 package cn.brilelix.partybuild.view;
 
 import android.graphics.Color;

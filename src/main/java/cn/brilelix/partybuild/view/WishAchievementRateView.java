@@ -1,4 +1,3 @@
-// The app's completion gauge: a ring filled to the rate (0-100) with the percentage inside.
 package cn.brilelix.partybuild.view;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's ActivitysManager: keeps the open activities so that the app can close them all.
 package cn.brilelix.partybuild.activity.base;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// The app's root activity: prefs, Retrofit, activity launchers, fragments, toasts and a progress dialog.
 package cn.brilelix.partybuild.activity.base;
 
 import android.app.ProgressDialog;

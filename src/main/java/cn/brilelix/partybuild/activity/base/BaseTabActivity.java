@@ -1,4 +1,3 @@
-// The app's tab activity: an activity copy of fragment.base.BaseTabFragment (TabLayout over a ViewPager).
 package cn.brilelix.partybuild.activity.base;
 
 import android.support.design.widget.TabLayout;

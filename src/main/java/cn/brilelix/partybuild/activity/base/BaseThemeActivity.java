@@ -1,4 +1,3 @@
-// The app's themed activity: colours the status bar.
 package cn.brilelix.partybuild.activity.base;
 
 import android.os.Bundle;

@@ -1,4 +1,3 @@
-// The app's toolbar activity: the layout's toolbar becomes the action bar, with a back arrow and a centred title.
 package cn.brilelix.partybuild.activity.base;
 
 import android.support.v7.widget.Toolbar;

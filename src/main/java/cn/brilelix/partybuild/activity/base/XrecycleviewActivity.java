@@ -1,4 +1,3 @@
-// The app's list activity: an activity copy of fragment.base.BaseRecycleFragment (paged XRecyclerView).
 package cn.brilelix.partybuild.activity.base;
 
 import android.os.Bundle;

@@ -1,4 +1,3 @@
-// The app's gesture-lock screen: draw a pattern twice; the confirmed one is kept as the login gesture.
 package cn.brilelix.partybuild.activity.login;
 
 import android.widget.TextView;

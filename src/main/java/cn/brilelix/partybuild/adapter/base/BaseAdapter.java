@@ -1,4 +1,3 @@
-// The app's base adapter: a RecyclerView adapter over a list, with item clicks and picture loading.
 package cn.brilelix.partybuild.adapter.base;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's tab pager adapter: titled fragment pages that can be cleared and filled again.
 package cn.brilelix.partybuild.adapter.base;
 
 import android.support.v4.app.Fragment;

@@ -1,4 +1,3 @@
-// The app's drag callback: long-press drag in four directions moves items, no swipe.
 package cn.brilelix.partybuild.adapter.helper;
 
 import android.support.v7.widget.RecyclerView;

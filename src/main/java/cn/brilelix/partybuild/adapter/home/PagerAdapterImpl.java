@@ -1,4 +1,3 @@
-// The app's view pager adapter: one page per given view.
 package cn.brilelix.partybuild.adapter.home;
 
 import android.support.v4.view.PagerAdapter;

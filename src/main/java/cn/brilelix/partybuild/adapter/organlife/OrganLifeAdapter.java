@@ -1,4 +1,3 @@
-// The app's organisation-life adapter: one row per meeting, tagged with the chosen type.
 package cn.brilelix.partybuild.adapter.organlife;
 
 import android.content.Context;

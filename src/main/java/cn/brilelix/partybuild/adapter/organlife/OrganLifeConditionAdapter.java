@@ -1,4 +1,3 @@
-// The app's type filter adapter: one row per type name; a tap hands on the name.
 package cn.brilelix.partybuild.adapter.organlife;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's DownLoadHelper: downloads the new apk with OkHttp, then asks the system to install it.
 package cn.brilelix.partybuild.libs.update;
 
 import android.app.Activity;

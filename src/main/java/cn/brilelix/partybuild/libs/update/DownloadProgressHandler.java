@@ -1,4 +1,3 @@
-// The app's DownloadProgressHandler: receives download progress on the main thread.
 package cn.brilelix.partybuild.libs.update;
 
 import android.os.Handler;

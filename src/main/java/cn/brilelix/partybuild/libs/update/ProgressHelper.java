@@ -1,4 +1,3 @@
-// The app's ProgressHelper: holds the handler that the download reports its progress to.
 package cn.brilelix.partybuild.libs.update;
 
 public class ProgressHelper {

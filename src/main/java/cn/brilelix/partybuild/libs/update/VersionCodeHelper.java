@@ -1,4 +1,3 @@
-// The app's VersionCodeHelper: the installed version code and name.
 package cn.brilelix.partybuild.libs.update;
 
 import android.content.Context;

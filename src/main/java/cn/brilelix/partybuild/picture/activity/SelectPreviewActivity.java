@@ -1,4 +1,3 @@
-// The app's preview of the chosen pictures: page through them, delete one, hand the rest back.
 package cn.brilelix.partybuild.picture.activity;
 
 import android.content.Intent;

@@ -1,4 +1,3 @@
-// The app's photo grid adapter: a folder's pictures, each with a check box.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

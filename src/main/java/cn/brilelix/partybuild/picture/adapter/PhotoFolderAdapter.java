@@ -1,4 +1,3 @@
-// The app's album adapter: a folder's cover, name and picture count.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

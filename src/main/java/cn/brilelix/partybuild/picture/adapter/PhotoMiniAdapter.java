@@ -1,4 +1,3 @@
-// The app's thumbnail adapter: the chosen pictures (local or on the server) and the trailing "add" tile.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

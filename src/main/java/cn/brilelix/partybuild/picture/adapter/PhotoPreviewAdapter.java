@@ -1,4 +1,3 @@
-// The app's preview strip adapter: the chosen pictures, the one on the current page framed.
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's picture folder item: a folder of images with its cover and count.
 package cn.brilelix.partybuild.picture.data;
 
 public class PicFolderItem {

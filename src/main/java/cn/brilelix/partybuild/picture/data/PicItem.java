@@ -1,4 +1,3 @@
-// The app's picture item: name, path and server file id, passed between screens as a Parcelable.
 package cn.brilelix.partybuild.picture.data;
 
 import android.os.Parcel;

@@ -1,4 +1,3 @@
-// The QR code scanner screen: shows the camera preview and decodes its frames until a QR code is read.
 package dangjian.sun.brilelix.com.zxing;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// The app's filter-popup adapter: one row per condition, a tap hands the ActionConditon to the listener.
 package cn.brilelix.partybuild.adapter.voluntaryservice.action;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's base of the love-list adapters: the row holder with name, time and head picture.
 package cn.brilelix.partybuild.adapter.voluntaryservice.love;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's wish-list adapter: each wish with its date and claim state; a tap goes to the listener.
 package cn.brilelix.partybuild.adapter.voluntaryservice.wish;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// The app's list of the member's claimed wishes: as MicroWishAdapter, plus a finish button on a wish not yet finished.
 package cn.brilelix.partybuild.adapter.voluntaryservice.wish;
 
 import android.content.Context;

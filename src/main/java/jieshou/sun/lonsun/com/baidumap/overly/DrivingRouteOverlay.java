@@ -1,4 +1,3 @@
-// Shows a driving route on the map: start, end and the road line.
 package jieshou.sun.lonsun.com.baidumap.overly;
 
 import com.baidu.mapapi.map.BaiduMap;

@@ -1,4 +1,3 @@
-// Puts a group of overlays on a BaiduMap, takes them off again and zooms the map to them (after the map SDK's demo overlayutil).
 package jieshou.sun.lonsun.com.baidumap.overly;
 
 import android.graphics.Color;

@@ -1,4 +1,3 @@
-// Shows a public-transport route on the map: start, end and the route line.
 package jieshou.sun.lonsun.com.baidumap.overly;
 
 import com.baidu.mapapi.map.BaiduMap;
