@@ -1,24 +1,10 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker image, or a coloured dot when it has none.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: the colour of a marker's dot.
 package com.baidu.mapapi.map;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 public final class BitmapDescriptor {
-    private final int resId;
     final int color;
-    private Bitmap bitmap;
 
-    BitmapDescriptor(int resId, int color) {
-        this.resId = resId;
+    BitmapDescriptor(int color) {
         this.color = color;
-    }
-
-    Bitmap getBitmap(Context context) {
-        if (bitmap == null && resId != 0) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        }
-        return bitmap;
     }
 }

@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -29,15 +28,9 @@ public class MapView extends FrameLayout {
         @Override
         public void run() {
             tapping = false;
-            if (map.mapLongClickListener != null) {
-                map.mapLongClickListener.onMapLongClick(latLngAt(downX, downY));
-            }
+            map.mapLongClickListener.onMapLongClick(latLngAt(downX, downY));
         }
     };
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,14 +81,10 @@ public class MapView extends FrameLayout {
                 drawPolyline(canvas, (Polyline) overlay);
             } else {
                 Marker marker = (Marker) overlay;
-                Bitmap bitmap = markerBounds(marker, rect);
+                markerBounds(marker, rect);
                 paint.setStyle(Paint.Style.FILL);
-                if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, null, rect, paint);
-                } else {
-                    paint.setColor(marker.icon != null ? marker.icon.color : 0xFFFF0000);
-                    canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2, paint);
-                }
+                paint.setColor(marker.icon.color);
+                canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2, paint);
             }
         }
     }
@@ -116,17 +105,11 @@ public class MapView extends FrameLayout {
         canvas.drawPath(path, paint);
     }
 
-    // The marker's screen box: its bitmap standing on the point, or a dot centred on it. Returns the bitmap, if any.
-    private Bitmap markerBounds(Marker marker, RectF out) {
+    // The marker's screen box: a dot centred on its point.
+    private void markerBounds(Marker marker, RectF out) {
         Point p = map.getProjection().toScreenLocation(marker.position);
-        Bitmap bitmap = marker.icon != null ? marker.icon.getBitmap(getContext()) : null;
-        if (bitmap != null) {
-            out.set(p.x - bitmap.getWidth() / 2f, p.y - bitmap.getHeight(), p.x + bitmap.getWidth() / 2f, p.y);
-        } else {
-            float r = 8 * getResources().getDisplayMetrics().density;
-            out.set(p.x - r, p.y - r, p.x + r, p.y + r);
-        }
-        return bitmap;
+        float r = 8 * getResources().getDisplayMetrics().density;
+        out.set(p.x - r, p.y - r, p.x + r, p.y + r);
     }
 
     @Override
@@ -165,16 +148,12 @@ public class MapView extends FrameLayout {
                 markerBounds(marker, rect);
                 rect.inset(-touchSlop, -touchSlop);
                 if (rect.contains(x, y)) {
-                    if (map.markerClickListener != null) {
-                        map.markerClickListener.onMarkerClick(marker);
-                    }
+                    map.markerClickListener.onMarkerClick(marker);
                     return;
                 }
             }
         }
-        if (map.mapClickListener != null) {
-            map.mapClickListener.onMapClick(latLngAt(x, y));
-        }
+        map.mapClickListener.onMapClick(latLngAt(x, y));
     }
 
     private LatLng latLngAt(float x, float y) {

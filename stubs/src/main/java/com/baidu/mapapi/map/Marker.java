@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Marker: an icon (or a dot) at a point.
+// Stand-in for the Baidu map SDK's Marker: a coloured dot at a point.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

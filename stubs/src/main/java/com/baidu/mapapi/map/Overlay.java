@@ -13,8 +13,6 @@ public abstract class Overlay {
     }
 
     public void remove() {
-        if (map != null) {
-            map.remove(this);
-        }
+        map.remove(this);
     }
 }
