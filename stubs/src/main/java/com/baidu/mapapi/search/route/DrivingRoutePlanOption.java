@@ -4,7 +4,6 @@ package com.baidu.mapapi.search.route;
 public class DrivingRoutePlanOption {
     PlanNode from;
     PlanNode to;
-    String city;
 
     public DrivingRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -16,8 +15,8 @@ public class DrivingRoutePlanOption {
         return this;
     }
 
+    // routes are straight lines, whatever the city
     public DrivingRoutePlanOption currentCity(String city) {
-        this.city = city;
         return this;
     }
 }

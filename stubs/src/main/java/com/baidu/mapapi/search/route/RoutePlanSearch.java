@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,18 +29,14 @@ public class RoutePlanSearch {
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();
-        if (found(result, option.from, option.to)) {
-            LatLng s = option.from.location;
-            LatLng e = option.to.location;
-            result.routeLines.add(new DrivingRouteLine(RouteNode.location(s), RouteNode.location(e),
-                    steps(s, new LatLng(s.latitude, e.longitude), e)));
-        }
+        LatLng s = option.from.location;
+        LatLng e = option.to.location;
+        result.routeLines.add(new DrivingRouteLine(RouteNode.location(s), RouteNode.location(e),
+                steps(s, new LatLng(s.latitude, e.longitude), e)));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetDrivingRouteResult(result);
-                }
+                listener.onGetDrivingRouteResult(result);
             }
         });
         return true;
@@ -49,17 +44,13 @@ public class RoutePlanSearch {
 
     public boolean transitSearch(TransitRoutePlanOption option) {
         final TransitRouteResult result = new TransitRouteResult();
-        if (found(result, option.from, option.to)) {
-            LatLng s = option.from.location;
-            LatLng e = option.to.location;
-            result.routeLines.add(new TransitRouteLine(RouteNode.location(s), RouteNode.location(e), steps(s, e)));
-        }
+        LatLng s = option.from.location;
+        LatLng e = option.to.location;
+        result.routeLines.add(new TransitRouteLine(RouteNode.location(s), RouteNode.location(e), steps(s, e)));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetTransitRouteResult(result);
-                }
+                listener.onGetTransitRouteResult(result);
             }
         });
         return true;
@@ -68,13 +59,6 @@ public class RoutePlanSearch {
     public void destroy() {
         listener = null;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    private static boolean found(SearchResult result, PlanNode from, PlanNode to) {
-        if (from.location == null || to.location == null) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        }
-        return result.error == SearchResult.ERRORNO.NO_ERROR;
     }
 
     // One step between each pair of consecutive points.

@@ -4,7 +4,6 @@ package com.baidu.mapapi.search.route;
 public class TransitRoutePlanOption {
     PlanNode from;
     PlanNode to;
-    String city;
 
     public TransitRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -16,8 +15,8 @@ public class TransitRoutePlanOption {
         return this;
     }
 
+    // routes are straight lines, whatever the city
     public TransitRoutePlanOption city(String city) {
-        this.city = city;
         return this;
     }
 }

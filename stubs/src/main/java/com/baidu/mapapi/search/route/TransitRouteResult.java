@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's TransitRouteResult: the routes found, none when error is not NO_ERROR.
+// Stand-in for the Baidu map SDK's TransitRouteResult: the routes found.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
