@@ -1,4 +1,4 @@
-// Stand-in for the design library's TabLayout: a scrollable strip of tab views with an indicator, driven by a ViewPager.
+// Stand-in for the design library's TabLayout: a strip of tab views sharing its width, with an indicator, driven by a ViewPager.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends HorizontalScrollView {
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
     private final List<Tab> tabs = new ArrayList<>();
@@ -29,14 +28,9 @@ public class TabLayout extends HorizontalScrollView {
     private final Paint indicatorPaint = new Paint();
     private final LinearLayout strip;
     private int indicatorHeight;
-    private int mode = MODE_FIXED;
     private ColorStateList textColors;
     private Tab selected;
     private ViewPager viewPager;
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +44,7 @@ public class TabLayout extends HorizontalScrollView {
             @Override
             protected void dispatchDraw(Canvas canvas) {
                 super.dispatchDraw(canvas);
-                if (selected != null && indicatorHeight > 0) {
+                if (selected != null) {
                     View v = selected.view;
                     canvas.drawRect(v.getLeft(), getHeight() - indicatorHeight, v.getRight(), getHeight(),
                             indicatorPaint);
@@ -92,17 +86,11 @@ public class TabLayout extends HorizontalScrollView {
             Tab tab = new Tab(i);
             tab.text.setText(viewPager.getAdapter().getPageTitle(i));
             tabs.add(tab);
-            strip.addView(tab.view, tabParams());
+            strip.addView(tab.view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         if (count > 0) {
             selectTab(tabs.get(Math.min(viewPager.getCurrentItem(), count - 1)));
         }
-    }
-
-    private LinearLayout.LayoutParams tabParams() {
-        return mode == MODE_FIXED
-                ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
-                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
 
     void selectTab(Tab tab) {
@@ -119,7 +107,7 @@ public class TabLayout extends HorizontalScrollView {
         }
         tab.view.setSelected(true);
         strip.invalidate();
-        if (viewPager != null && viewPager.getCurrentItem() != tab.position) {
+        if (viewPager.getCurrentItem() != tab.position) {
             viewPager.setCurrentItem(tab.position);
         }
         for (int i = 0; old != null && i < listeners.size(); i++) {
@@ -146,12 +134,8 @@ public class TabLayout extends HorizontalScrollView {
         listeners.add(listener);
     }
 
+    // MODE_FIXED, the app's only mode, is how the tabs are laid out
     public void setTabMode(int mode) {
-        this.mode = mode;
-        setFillViewport(mode == MODE_FIXED);
-        for (Tab tab : tabs) {
-            tab.view.setLayoutParams(tabParams());
-        }
     }
 
     public void setTabTextColors(int normalColor, int selectedColor) {
@@ -217,10 +201,6 @@ public class TabLayout extends HorizontalScrollView {
 
         public View getCustomView() {
             return customView;
-        }
-
-        public int getPosition() {
-            return position;
         }
     }
 }

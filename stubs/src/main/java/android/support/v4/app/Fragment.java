@@ -85,20 +85,11 @@ public class Fragment {
     // The framework fragment that carries a support fragment. It is a DialogFragment so that a support
     // DialogFragment shown without a container gets its dialog; for any other fragment the dialog is off.
     public static class Host extends android.app.DialogFragment {
-        private static final String CLASS = "android:support:fragment";
         Fragment fragment;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (fragment == null) { // recreated by the framework from saved state
-                try {
-                    fragment = (Fragment) Class.forName(savedInstanceState.getString(CLASS)).newInstance();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-                fragment.host = this;
-            }
             if (!(fragment instanceof DialogFragment)) {
                 setShowsDialog(false);
             }
@@ -120,12 +111,6 @@ public class Fragment {
         public void onResume() {
             super.onResume();
             fragment.onResume();
-        }
-
-        @Override
-        public void onSaveInstanceState(Bundle outState) {
-            super.onSaveInstanceState(outState);
-            outState.putString(CLASS, fragment.getClass().getName());
         }
 
         @Override

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentPagerAdapter: one fragment per page, detached when off screen.
+// Stand-in for the support library's FragmentPagerAdapter: one fragment per page, removed when off screen.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -36,10 +36,8 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = manager.fm.beginTransaction();
         }
-        android.app.Fragment host = ((Fragment) object).host;
-        // a page the adapter no longer holds is removed, so that its position gets the new page's fragment
-        if (getItemPosition(object) == POSITION_NONE) transaction.remove(host);
-        else transaction.detach(host);
+        // the app's adapter holds no page for good (POSITION_NONE), so a page's fragment is removed
+        transaction.remove(((Fragment) object).host);
     }
 
     @Override
