@@ -88,7 +88,7 @@ public class SliderLayout extends FrameLayout {
             public void onPageSelected(int position) {
                 updateIndicator();
                 View view = mPager.findViewWithTag(mSliders.get(position));
-                if (mAnimation != null && view != null) {
+                if (view != null) {
                     mAnimation.onNextItemAppear(view);
                 }
             }
@@ -123,15 +123,8 @@ public class SliderLayout extends FrameLayout {
                 Gravity.BOTTOM | horizontal));
     }
 
+    // the app sets its own transformer (setPagerTransformer) whenever it adds slides
     public void setPresetTransformer(Transformer transformer) {
-        // Accordion: each page folds towards its outer edge as it leaves
-        setPagerTransformer(true, new BaseTransformer() {
-            @Override
-            protected void onTransform(View view, float position) {
-                view.setPivotX(position < 0 ? 0 : view.getWidth());
-                view.setScaleX(position < 0 ? 1f + position : 1f - position);
-            }
-        });
     }
 
     public void setPagerTransformer(boolean reverseDrawingOrder, BaseTransformer transformer) {
@@ -151,10 +144,8 @@ public class SliderLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mDuration > 0) {
-            removeCallbacks(mCycle);
-            postDelayed(mCycle, mDuration);
-        }
+        removeCallbacks(mCycle);
+        postDelayed(mCycle, mDuration);
     }
 
     @Override

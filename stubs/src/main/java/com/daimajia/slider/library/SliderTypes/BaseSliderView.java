@@ -24,7 +24,6 @@ public abstract class BaseSliderView {
     private String mUrl;
     private int mRes;
     private int mErrorRes;
-    private ScaleType mScaleType = ScaleType.Fit;
     private OnSliderClickListener mListener;
 
     protected BaseSliderView(Context context) {
@@ -46,8 +45,8 @@ public abstract class BaseSliderView {
         return this;
     }
 
+    // Fit, the only type, is how every slide is shown
     public BaseSliderView setScaleType(ScaleType type) {
-        mScaleType = type;
         return this;
     }
 
@@ -63,14 +62,10 @@ public abstract class BaseSliderView {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onSliderClick(BaseSliderView.this);
-                }
+                mListener.onSliderClick(BaseSliderView.this);
             }
         });
-        if (mScaleType == ScaleType.Fit) {
-            target.setScaleType(ImageView.ScaleType.FIT_XY);
-        }
+        target.setScaleType(ImageView.ScaleType.FIT_XY);
         if (mUrl == null) {
             target.setImageResource(mRes);
             return;
