@@ -45,8 +45,7 @@ public class OptionsPickerView<T> {
     public void show() {
         CharSequence[] labels = new CharSequence[mItems.size()];
         for (int i = 0; i < labels.length; i++) {
-            T item = mItems.get(i);
-            labels[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
+            labels[i] = ((IPickerViewData) mItems.get(i)).getPickerViewText();
         }
         new AlertDialog.Builder(mContext).setItems(labels, new DialogInterface.OnClickListener() {
             @Override

@@ -29,16 +29,8 @@ public class XRecyclerView extends RecyclerView {
     private float mDownY;
     private boolean mPulled;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mFooter = new LoadingMoreFooter(context);
     }
 
@@ -80,9 +72,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void setFooterState(int state) {
-        if (mFooter instanceof LoadingMoreFooter) {
-            ((LoadingMoreFooter) mFooter).setState(state);
-        }
+        ((LoadingMoreFooter) mFooter).setState(state);
     }
 
     @Override
@@ -167,31 +157,6 @@ public class XRecyclerView extends RecyclerView {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(int start, int count) {
-                    notifyItemRangeChanged(start, count);
-                }
-
-                @Override
-                public void onItemRangeChanged(int start, int count, Object payload) {
-                    notifyItemRangeChanged(start, count, payload);
-                }
-
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    notifyItemRangeInserted(start, count);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int start, int count) {
-                    notifyItemRangeRemoved(start, count);
-                }
-
-                @Override
-                public void onItemRangeMoved(int from, int to, int count) {
-                    notifyItemMoved(from, to);
                 }
             });
         }
