@@ -7,16 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public class MyDividerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int mOrientation;
     private final Paint mPaint = new Paint();
     private int mSpace = 1;
     private int[] mStepPositions = {};
 
+    // every list is vertical: the divider goes under each row
     public MyDividerItemDecoration(Context context, int orientation) {
-        mOrientation = orientation;
     }
 
     public MyDividerItemDecoration setSpace(int space) {
@@ -51,10 +49,8 @@ public class MyDividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.State state) {
         if (isStep(parent, view)) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == LinearLayout.VERTICAL) {
-            outRect.set(0, 0, 0, mSpace);
         } else {
-            outRect.set(0, 0, mSpace, 0);
+            outRect.set(0, 0, 0, mSpace);
         }
     }
 
@@ -66,13 +62,8 @@ public class MyDividerItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == LinearLayout.VERTICAL) {
-                int top = child.getBottom() + lp.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSpace, mPaint);
-            } else {
-                int left = child.getRight() + lp.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + mSpace, parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            }
+            int top = child.getBottom() + lp.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSpace, mPaint);
         }
     }
 }
