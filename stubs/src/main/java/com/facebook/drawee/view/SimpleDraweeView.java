@@ -4,8 +4,6 @@ package com.facebook.drawee.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -14,7 +12,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +32,7 @@ public class SimpleDraweeView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         mController = null;
-        load(uri, null, false);
+        load(uri, null);
     }
 
     public DraweeController getController() {
@@ -45,17 +42,17 @@ public class SimpleDraweeView extends ImageView {
     public void setController(DraweeController controller) {
         mController = controller;
         ImageRequest request = controller.getImageRequest();
-        load(request.getSourceUri(), request.getResizeOptions(), request.isAutoRotateEnabled());
+        load(request.getSourceUri(), request.getResizeOptions());
     }
 
-    private void load(final Uri uri, final ResizeOptions resize, final boolean autoRotate) {
+    private void load(final Uri uri, final ResizeOptions resize) {
         mUri = uri;
         setImageDrawable(null);
         if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = decode(uri, resize, autoRotate);
+                    final Bitmap bitmap = decode(uri, resize);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -67,11 +64,11 @@ public class SimpleDraweeView extends ImageView {
                 }
             }).start();
         } else {
-            setImageBitmap(decode(uri, resize, autoRotate));
+            setImageBitmap(decode(uri, resize));
         }
     }
 
-    private Bitmap decode(Uri uri, ResizeOptions resize, boolean autoRotate) {
+    private Bitmap decode(Uri uri, ResizeOptions resize) {
         byte[] data;
         try {
             InputStream in = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
@@ -101,25 +98,6 @@ public class SimpleDraweeView extends ImageView {
                 opts.inSampleSize *= 2;
             }
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-        if (bitmap == null || !autoRotate) {
-            return bitmap;
-        }
-        int degrees;
-        try {
-            int orientation = new ExifInterface(new ByteArrayInputStream(data))
-                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (IOException e) {
-            degrees = 0;
-        }
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix m = new Matrix();
-        m.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
 }

@@ -8,12 +8,10 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 public class ImageRequest {
     private final Uri mUri;
     private final ResizeOptions mResize;
-    private final boolean mAutoRotate;
 
-    ImageRequest(Uri uri, ResizeOptions resize, boolean autoRotate) {
+    ImageRequest(Uri uri, ResizeOptions resize) {
         mUri = uri;
         mResize = resize;
-        mAutoRotate = autoRotate;
     }
 
     public Uri getSourceUri() {
@@ -22,9 +20,5 @@ public class ImageRequest {
 
     public ResizeOptions getResizeOptions() {
         return mResize;
-    }
-
-    public boolean isAutoRotateEnabled() {
-        return mAutoRotate;
     }
 }

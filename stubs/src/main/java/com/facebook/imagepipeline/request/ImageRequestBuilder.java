@@ -8,7 +8,6 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 public class ImageRequestBuilder {
     private final Uri mUri;
     private ResizeOptions mResize;
-    private boolean mAutoRotate;
 
     private ImageRequestBuilder(Uri uri) {
         mUri = uri;
@@ -28,12 +27,12 @@ public class ImageRequestBuilder {
         return this;
     }
 
+    // images are shown as they are stored, without turning them by their EXIF orientation
     public ImageRequestBuilder setAutoRotateEnabled(boolean enabled) {
-        mAutoRotate = enabled;
         return this;
     }
 
     public ImageRequest build() {
-        return new ImageRequest(mUri, mResize, mAutoRotate);
+        return new ImageRequest(mUri, mResize);
     }
 }
