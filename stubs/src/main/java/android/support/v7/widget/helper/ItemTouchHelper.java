@@ -36,12 +36,8 @@ public class ItemTouchHelper extends com.android.internal.widget.helper.ItemTouc
         }
 
         @Override
-        public final void clearView(com.android.internal.widget.RecyclerView recyclerView,
+        public void clearView(com.android.internal.widget.RecyclerView recyclerView,
                 RecyclerView.ViewHolder viewHolder) {
-            clearView((RecyclerView) recyclerView, viewHolder);
-        }
-
-        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             viewHolder.itemView.setTranslationX(0);
             viewHolder.itemView.setTranslationY(0);
         }
