@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,8 +57,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.activity.OldWelcomeActivity_;
 import cn.brilelix.partybuild.server.ReplacementServer;
+import cn.brilelix.partybuild.visitcontact.PlaceAndPhotosTest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +86,9 @@ public class RunApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // the phone's album: three pictures in its Camera folder
+            PlaceAndPhotosTest.Media.files = AppHarness.pictures("Camera", 3);
+            Robolectric.buildContentProvider(PlaceAndPhotosTest.Media.class).create(MediaStore.AUTHORITY);
             stack.add(Robolectric.buildActivity(OldWelcomeActivity_.class).setup());
             requestCodes.add(-1);
             show("start");
@@ -105,8 +112,11 @@ public class RunApp {
             ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.startsWith("click:")) {
             View v = find(arg);
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's items)
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+            } else v.performClick();
         } else if (step.startsWith("scroll:")) {
             View list = find(arg);
             for (int i = 0; i < 100 && list.canScrollVertically(1); i++) list.scrollBy(0, list.getHeight());

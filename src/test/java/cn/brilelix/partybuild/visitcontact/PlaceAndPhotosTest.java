@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaceAndPhotosTest {
     /** The device's picture store: the given files, each in the bucket of its folder's name. */
     public static class Media extends ContentProvider {
-        static List<File> files = new ArrayList<>();
+        public static List<File> files = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
