@@ -5,10 +5,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ConnectionSpec;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -23,9 +25,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class NetHelperTest {
     private final List<Request> sent = new ArrayList<>();
-    // answers every request itself and keeps what NetHelper sent
+    // answers every request itself and keeps what NetHelper sent (plain http: no TLS set up)
     private final Retrofit retrofit = new Retrofit.Builder().baseUrl("http://main-server.example/")
-            .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            .client(new OkHttpClient.Builder().connectionSpecs(Collections.singletonList(ConnectionSpec.CLEARTEXT)).addInterceptor(chain -> {
                 sent.add(chain.request());
                 return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(MediaType.get("application/json"), "{\"status\":1}")).build();
