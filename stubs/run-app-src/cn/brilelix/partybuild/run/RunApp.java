@@ -115,7 +115,8 @@ public class RunApp {
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
             if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's items)
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                int row = list.getPositionForView(v);
+                list.performItemClick(v, row, list.getItemIdAtPosition(row));
             } else v.performClick();
         } else if (step.startsWith("scroll:")) {
             View list = find(arg);
