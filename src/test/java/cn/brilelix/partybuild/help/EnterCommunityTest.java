@@ -12,8 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -140,12 +142,19 @@ public class EnterCommunityTest {
 
     @Test
     public void recordsFilterSearchPageAndOpenTheirPage() throws Exception {
-        EnterCommunityListActivity_ a = start(EnterCommunityListActivity_.class, "year", year);
+        ActivityController<EnterCommunityListActivity_> c = Robolectric.buildActivity(EnterCommunityListActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnterCommunityListActivity_.class).putExtra("year", year)).setup();
+        EnterCommunityListActivity_ a = c.get();
         RecyclerView list = list(a);
         waitForRows(list, 2);
         // one record a page: a pull to refresh brings the first, the list's load-more the second
         onePerPage(a);
         a.onRefresh();
+        waitForRows(list, 1);
+        a.onLoadMore();
+        waitForRows(list, 2);
+        // back on the list after page 2: it starts over from page 1, so each record is listed once
+        c.pause().resume();
         waitForRows(list, 1);
         a.onLoadMore();
         waitForRows(list, 2);

@@ -44,7 +44,7 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity
     protected void onResume() {
         super.onResume();
         showView(buffer, View.VISIBLE);
-        loadData();
+        onRefresh();
     }
 
     protected void setAdapter() {

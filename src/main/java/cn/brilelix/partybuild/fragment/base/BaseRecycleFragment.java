@@ -60,7 +60,7 @@ public abstract class BaseRecycleFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         showView(buffer,View.VISIBLE);
-        loadData();
+        onRefresh();
     }
 
     //初始化页码管理器，初始为第1页
