@@ -6,7 +6,7 @@ package cn.brilelix.partybuild.net;
 
 public interface Constants {
 
-    public static final String HOST_API = "http://main-server.example/";
+    public static final String HOST_API = "https://main-server.example/";
     /**
      * 首页
      */

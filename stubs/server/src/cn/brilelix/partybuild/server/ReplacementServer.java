@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,9 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -44,6 +47,7 @@ public final class ReplacementServer {
     private static ReplacementServer running;
 
     private final Store store;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -88,18 +92,23 @@ public final class ReplacementServer {
         }
     }
 
+    /** A test's own answer: this JSON body for every request with this requesttype or path, until the server stops. */
+    public void answer(String requestTypeOrPath, String body) {
+        answers.put(requestTypeOrPath.toLowerCase(Locale.ROOT), body);
+    }
+
     public static void main(String[] args) {
         start();
     }
 
-    // key store for www.partybuild.example made by keytool when missing; its certificate as the app's trust store
+    // key store for the hosts that the app reaches by https, made by keytool when missing; its certificate as the app's trust store
     private static SSLContext sslContext() throws Exception {
         File keyStore = new File(KEY_STORE), trustStore = new File(TRUST_STORE);
         if (!keyStore.exists()) {
             keyStore.getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "partybuild", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=www.partybuild.example", "-ext", "SAN=dns:www.partybuild.example",
+                    "-dname", "CN=www.partybuild.example", "-ext", "SAN=dns:www.partybuild.example,dns:main-server.example,dns:www.service-portal.example,dns:www.partyvisit.example,dns:service.example",
                     "-storetype", "PKCS12", "-keystore", KEY_STORE, "-storepass", "partybuild", "-keypass", "partybuild")
                     .inheritIO().start();
             if (keytool.waitFor() != 0) throw new IOException("keytool failed");
@@ -144,7 +153,15 @@ public final class ReplacementServer {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) multipart(body.toByteArray(), type, params, files);
         else if (type.contains("urlencoded")) form(new String(body.toByteArray(), StandardCharsets.UTF_8), params);
-        Store.Reply reply = store.handle(decode(path.replace("+", "%2B")), params, files);
+        // like the app's servers, a token or a password is taken over https only
+        if (!(exchange instanceof HttpsExchange) && (params.containsKey("token") || params.containsKey("password"))) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
+        String answer = answers.get(String.valueOf(params.getOrDefault("requesttype", decode(path))).toLowerCase(Locale.ROOT));
+        Store.Reply reply = answer != null ? new Store.Reply(200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8))
+                : store.handle(decode(path.replace("+", "%2B")), params, files);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

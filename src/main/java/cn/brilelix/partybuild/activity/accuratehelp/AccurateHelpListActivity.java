@@ -89,7 +89,7 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
         else
             map.put("year", Calendar.getInstance().get(Calendar.YEAR));
 
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=precisionhelplist", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=precisionhelplist", getRetrofit(), map);
         if (TextUtils.isEmpty(servData))
             loadError();
         else {

@@ -72,7 +72,7 @@ public class AccurateHelporActivity extends XrecycleviewActivity {
         map.put("pageSize", mPageManager.getPageSize());
         map.put("name",keyWords);
 
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getprecisionhelpobject", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getprecisionhelpobject", getRetrofit(), map);
         if (TextUtils.isEmpty(servData))
             loadError();
         else {

@@ -275,7 +275,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         servecontent = content.getText().toString().trim();
         isfinished = finish.isChecked() ? 1 : 0;
 
-        String url = "http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=addserve";
+        String url = "https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=addserve";
         String servData = NetHelper.addEnterCommunity(url, getRetrofit(), files, getMyPrefs().token().get(),
                 serveproject, serveprojectname, serveaddress, servedate, servecontent, isfinished);
         if (TextUtils.isEmpty(servData)) {

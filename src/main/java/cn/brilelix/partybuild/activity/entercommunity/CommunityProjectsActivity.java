@@ -71,7 +71,7 @@ public class CommunityProjectsActivity extends XrecycleviewActivity {
     protected void loadData() {
          Map<String, Object> map = new HashMap<>();
          map.put("token", getMyPrefs().token().get());
-         String url = "http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getserveproject";
+         String url = "https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getserveproject";
          String data = NetHelper.getByFieldMap(url, getRetrofit(), map);
          if (TextUtils.isEmpty(data)) {
             loadError();

@@ -106,7 +106,7 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
         } else {
             map.put("year", Calendar.getInstance().get(Calendar.YEAR));
         }
-        String servData = NetHelper.getByFieldMap("http://service.example/WebService/AppHandler.ashx?requesttype=getservelist",
+        String servData = NetHelper.getByFieldMap("https://service.example/WebService/AppHandler.ashx?requesttype=getservelist",
                 getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();

@@ -71,7 +71,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getMyPrefs().token().get());
 
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/webservice/apphandler.ashx?requesttype=currentuser", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=currentuser", getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -142,7 +142,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
     void loadDictData() {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getMyPrefs().token().get());
-        String servData = NetHelper.getByFieldMap("http://www.partyvisit.example/WebService/AppHandler.ashx?requesttype=visitcontactproblemtype",
+        String servData = NetHelper.getByFieldMap("https://www.partyvisit.example/WebService/AppHandler.ashx?requesttype=visitcontactproblemtype",
                 getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
@@ -410,7 +410,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
             if (!TextUtils.isEmpty(picItem.getPath()))
                 files.add(new File(picItem.getPath()));
         }
-        String servData = NetHelper.addContactorVisit("http://www.partyvisit.example/WebService/AppHandler.ashx?requesttype=addvisitcontact",
+        String servData = NetHelper.addContactorVisit("https://www.partyvisit.example/WebService/AppHandler.ashx?requesttype=addvisitcontact",
                 getRetrofit(), files, getMyPrefs().token().get(), visitObjectName, partyVisitId,
                 visitDate, visitAddress, isFinished, entruster, entrusterId, problemType,
                 problemDetail);

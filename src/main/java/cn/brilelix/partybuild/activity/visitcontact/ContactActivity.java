@@ -75,7 +75,7 @@ public class ContactActivity extends XrecycleviewActivity {
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
         map.put("keyword", keyWords);
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getVisitcontactObject", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getVisitcontactObject", getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -93,7 +93,7 @@ public class RecordContactActivity extends XrecycleviewActivity {
             Calendar calendar = Calendar.getInstance();
             map.put("year", calendar.get(Calendar.YEAR));
         }
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=visitcontactlist", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=visitcontactlist", getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -66,7 +66,7 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", year);
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=precisionhelpstatistics",
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=precisionhelpstatistics",
                 ((BaseActivity)getActivity()).getRetrofit(), map);
         if(TextUtils.isEmpty(servData))
             loadError();

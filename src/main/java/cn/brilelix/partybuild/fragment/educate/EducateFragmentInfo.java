@@ -60,7 +60,7 @@ public class EducateFragmentInfo extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", Calendar.getInstance().get(Calendar.YEAR));
-        String returnData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=educationstatistics", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String returnData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=educationstatistics", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(returnData)) {
             loadError();
         } else {

@@ -64,7 +64,7 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", year);
-        String returnData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getUserServe", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String returnData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getUserServe", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(returnData)) {
             loadError();
         } else {

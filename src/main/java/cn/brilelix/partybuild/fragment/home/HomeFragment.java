@@ -72,7 +72,7 @@ public class HomeFragment extends BaseRecycleFragment {
     protected void loadData() {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
-        String responseData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getappindex", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String responseData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getappindex", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(responseData)) {
             loadError();
         } else {

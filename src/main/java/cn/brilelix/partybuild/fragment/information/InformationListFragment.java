@@ -61,7 +61,7 @@ public class InformationListFragment extends BaseRecycleFragment {
         map.put("infoType", infoType);
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
-        servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=informationinn",
+        servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=informationinn",
                 ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();

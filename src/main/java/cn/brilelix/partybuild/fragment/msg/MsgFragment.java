@@ -70,7 +70,7 @@ public class MsgFragment extends BaseRecycleFragment {
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
-        servData = NetHelper.getByFieldMap("http://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getnotice",
+        servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getnotice",
                 ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();

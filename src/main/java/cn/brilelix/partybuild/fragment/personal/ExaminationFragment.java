@@ -84,7 +84,7 @@ public class ExaminationFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", Calendar.getInstance().get(Calendar.YEAR));
-        servData = NetHelper.getByFieldMap("http://www.partybuild.example/webservice/apphandler.ashx?requesttype=getphysicalexamination",
+        servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=getphysicalexamination",
                 ((BaseActivity) getActivity()).getRetrofit(), map);
 
         if (TextUtils.isEmpty(servData)) {

@@ -85,7 +85,7 @@ public class PersonalFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", Calendar.getInstance().get(Calendar.YEAR));
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/webservice/apphandler.ashx?requesttype=getgnfinishmessage", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=getgnfinishmessage", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(servData))
             loadError();
         else
@@ -181,7 +181,7 @@ public class PersonalFragment extends BaseFragment {
     void logoff() {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
-        String servData = NetHelper.getByFieldMap("http://www.partybuild.example/webservice/apphandler.ashx?requesttype=loginout", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=loginout", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(servData))
             showToastInUI(getActivity(), R.string.server_error);
         else

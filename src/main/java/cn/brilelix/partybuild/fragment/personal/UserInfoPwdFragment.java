@@ -68,7 +68,7 @@ public class UserInfoPwdFragment extends BaseFragment {
         map.put("oldpassword", oldPwd.getText().toString().trim());
         map.put("newpassword", newPwd.getText().toString().trim());
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
-        String servData = NetHelper.postByFieldMap("http://www.partybuild.example/webservice/apphandler.ashx?requesttype=editpassword", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String servData = NetHelper.postByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=editpassword", ((BaseActivity) getActivity()).getRetrofit(), map);
         if (TextUtils.isEmpty(servData))
             showToastInUI(getActivity(), R.string.server_error);
         else

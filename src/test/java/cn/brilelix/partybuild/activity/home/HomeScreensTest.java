@@ -84,7 +84,7 @@ public class HomeScreensTest {
 
     @Test
     public void moreArticlesShowTheServerRefusalAndTheMissingReply() {
-        more(COLUMN + "&token=expired");
+        more(COLUMN.replace("http:", "https:") + "&token=expired");
         AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         MoreArticlesActivity missing = more("http://www.partybuild.example/page/articles/0");
         AppHarness.waitUntil(() -> "服务器数据错误".equals(((TextView) missing.findViewById(R.id.noData)).getText().toString()));

@@ -66,7 +66,7 @@ public class FinishWishActivity extends ToolBarBaseActivity {
         map.put("wishStatus",1);
         map.put("FinishContent", finishContent);
 
-        String servData = NetHelper.getByFieldMap("http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishfinish", mRetrofit, map);
+        String servData = NetHelper.getByFieldMap("https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishfinish", mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -54,7 +54,7 @@ public class MicroWishActivity extends BaseTabActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getMyPrefs().token().get());
         map.put("year", Calendar.getInstance().get(Calendar.YEAR));
-        String servData = NetHelper.getByFieldMap("http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishstatistics", getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap("https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishstatistics", getRetrofit(), map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {
@@ -97,13 +97,13 @@ public class MicroWishActivity extends BaseTabActivity {
                 Bundle bundle = new Bundle();
                 switch (title) {
                     case "已点亮":
-                        bundle.putString("_url", "http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=unClaim");
+                        bundle.putString("_url", "https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=unClaim");
                         break;
                     case "未完成":
-                        bundle.putString("_url", "http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=unFinished");
+                        bundle.putString("_url", "https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=unFinished");
                         break;
                     case "已完成":
-                        bundle.putString("_url", "http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=Finished");
+                        bundle.putString("_url", "https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlistall&wishStatus=Finished");
                         break;
                 }
                 fragment.setArguments(bundle);

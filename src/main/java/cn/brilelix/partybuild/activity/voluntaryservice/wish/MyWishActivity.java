@@ -83,7 +83,7 @@ public class MyWishActivity extends XrecycleviewActivity {
         map.put("Year", Calendar.getInstance().get(Calendar.YEAR));
         map.put("isApprove", isApprove);
 
-        String servData = NetHelper.getByFieldMap("http://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlist", mRetrofit, map);
+        String servData = NetHelper.getByFieldMap("https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlist", mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {
