@@ -15,9 +15,9 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.util.DensityUtil;
 
 public class CircularStatisticsView extends View {
-    private int circleColor;
-    private int mTitleTextColor;
-    private int mTitleTextSize;
+    private int circleColor = Color.GREEN;
+    private int mTitleTextColor = Color.BLACK;
+    private int mTitleTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
     private Paint mPaint;
     private Paint mArcPaint;
 
