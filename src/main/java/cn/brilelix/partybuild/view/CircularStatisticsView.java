@@ -150,7 +150,7 @@ public class CircularStatisticsView extends View {
         public Val(int hasFinish, int notFinish){
             this.hasFinish = hasFinish;
             this.notFinish = notFinish;
-            this.finishPerc = (float)hasFinish / (hasFinish + notFinish) * 360;
+            this.finishPerc = hasFinish + notFinish == 0 ? 0 : (float)hasFinish / (hasFinish + notFinish) * 360;
         }
 
         public int getHasFinish() {
@@ -159,6 +159,7 @@ public class CircularStatisticsView extends View {
 
         public void setHasFinish(int hasFinish) {
             this.hasFinish = hasFinish;
+            this.finishPerc = new Val(this.hasFinish, this.notFinish).finishPerc;
         }
 
         public int getNotFinish() {
@@ -167,6 +168,7 @@ public class CircularStatisticsView extends View {
 
         public void setNotFinish(int notFinish) {
             this.notFinish = notFinish;
+            this.finishPerc = new Val(this.hasFinish, this.notFinish).finishPerc;
         }
 
         public float getFinishPerc() {
