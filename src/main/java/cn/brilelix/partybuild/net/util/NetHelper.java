@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.net.util;
 
+import android.net.Uri;
+
 import cn.brilelix.partybuild.net.Api;
 import cn.brilelix.partybuild.util.Loger;
 
@@ -65,7 +67,7 @@ public class NetHelper {
             if (entry.getValue() == null) {
                 newUrl.append("");
             } else {
-                newUrl.append(entry.getValue());
+                newUrl.append(Uri.encode(entry.getValue().toString()));
             }
             newUrl.append("&");
         }
