@@ -94,6 +94,8 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity
             showView(noData, View.VISIBLE);
             showView(buffer, View.GONE);
             noData.setText(R.string.serverdata_error);
+            if (mPageManager.getPageIndex() == 1) xrecycleview.refreshComplete();
+            else xrecycleview.loadMoreComplete();
         }
     }
 

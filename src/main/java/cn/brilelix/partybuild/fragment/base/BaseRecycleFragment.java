@@ -124,6 +124,8 @@ public abstract class BaseRecycleFragment extends BaseFragment
             showView(noData,View.VISIBLE);
             showView(buffer,View.GONE);
             noData.setText(R.string.serverdata_error);
+            if (mPageManager.getPageIndex() == 1) xrecycleview.refreshComplete();
+            else xrecycleview.loadMoreComplete();
         }
     }
 
