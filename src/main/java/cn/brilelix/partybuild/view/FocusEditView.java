@@ -178,8 +178,8 @@ public class FocusEditView extends LinearLayout {
      * 改变文字,并移动光标
      */
     public void setText(String content, boolean stopTextChangedListener) {
-        stepListener = stopTextChangedListener;
         if (mEditText != null && content != null) {
+            stepListener = stopTextChangedListener;
             mEditText.setText(content);
             mEditText.setSelection(content.length());
         }
