@@ -15,9 +15,9 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.util.DensityUtil;
 
 public class CircularStatisticsView extends View {
-    private int circleColor;
-    private int mTitleTextColor;
-    private int mTitleTextSize;
+    private int circleColor = Color.GREEN;
+    private int mTitleTextColor = Color.BLACK;
+    private int mTitleTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
     private Paint mPaint;
     private Paint mArcPaint;
 
@@ -150,7 +150,7 @@ public class CircularStatisticsView extends View {
         public Val(int hasFinish, int notFinish){
             this.hasFinish = hasFinish;
             this.notFinish = notFinish;
-            this.finishPerc = (float)hasFinish / (hasFinish + notFinish) * 360;
+            this.finishPerc = hasFinish + notFinish == 0 ? 0 : (float)hasFinish / (hasFinish + notFinish) * 360;
         }
 
         public int getHasFinish() {
@@ -159,6 +159,7 @@ public class CircularStatisticsView extends View {
 
         public void setHasFinish(int hasFinish) {
             this.hasFinish = hasFinish;
+            this.finishPerc = new Val(this.hasFinish, this.notFinish).finishPerc;
         }
 
         public int getNotFinish() {
@@ -167,6 +168,7 @@ public class CircularStatisticsView extends View {
 
         public void setNotFinish(int notFinish) {
             this.notFinish = notFinish;
+            this.finishPerc = new Val(this.hasFinish, this.notFinish).finishPerc;
         }
 
         public float getFinishPerc() {
