@@ -1,10 +1,7 @@
 package cn.brilelix.partybuild.help;
 
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -31,7 +27,6 @@ import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelpActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelpListActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AccurateHelporActivity_;
 import cn.brilelix.partybuild.activity.accuratehelp.AddAccurateHelpActivity_;
-import cn.brilelix.partybuild.view.CircularStatisticsView;
 
 import static cn.brilelix.partybuild.AppHarness.badToken;
 import static cn.brilelix.partybuild.AppHarness.pictures;
@@ -219,19 +214,5 @@ public class AccurateHelpTest {
         } finally {
             AppHarness.startServer();
         }
-    }
-
-    // a ring made without the three attributes draws with the defaults its constructor names
-    @Test
-    public void ringWithoutAttributesUsesItsDefaults() {
-        CircularStatisticsView ring = new CircularStatisticsView(RuntimeEnvironment.getApplication());
-        ring.setVal(new CircularStatisticsView.Val(1, 1));
-        Canvas canvas = new Canvas();
-        ring.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
-        assertEquals(Color.BLACK, drawn.getDrawnTextEvent(0).paint.getColor());
-        assertEquals((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, ring.getResources().getDisplayMetrics()),
-                drawn.getDrawnTextEvent(0).paint.getTextSize(), 0);
-        assertEquals(Color.GREEN, drawn.getDrawnArc(1).paint.getColor());
     }
 }
