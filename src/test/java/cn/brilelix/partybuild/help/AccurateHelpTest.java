@@ -197,6 +197,18 @@ public class AccurateHelpTest {
     }
 
     @Test
+    public void successWithoutDataListsNothing() {
+        AppHarness.startServer().answer("precisionhelpstatistics", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getprecisionhelpobject", "{\"status\":1,\"data\":{\"pagecount\":1}}");
+        AppHarness.startServer().answer("precisionhelplist", "{\"status\":1,\"desc\":\"成功\"}");
+        statistics("");
+        AccurateHelporActivity_ picker = start(AccurateHelporActivity_.class, "year", year);
+        AccurateHelpListActivity_ records = start(AccurateHelpListActivity_.class, "year", year);
+        AppHarness.waitUntil(() -> picker.findViewById(R.id.noData).isShown() && records.findViewById(R.id.noData).isShown());
+        assertEquals("暂无数据", text(records, R.id.noData));
+    }
+
+    @Test
     public void emptyAnswersShowTheServerError() {
         AppHarness.stopServer();
         try {

@@ -89,6 +89,15 @@ public class EducateTest {
     }
 
     @Test
+    public void successWithoutDataLeavesTheStatisticsEmpty() {
+        AppHarness.startServer().answer("educationstatistics", "{\"status\":1,\"desc\":\"成功\"}");
+        statistics("");
+        submitFilled();
+        waitForToast("提交成功！");
+        assertEquals("", text(statistics(""), R.id.timeLength));
+    }
+
+    @Test
     public void rejectedAndEmptyAnswers() {
         badToken();
         statistics("");

@@ -199,6 +199,18 @@ public class EnterCommunityTest {
     }
 
     @Test
+    public void successWithoutDataListsNothing() {
+        AppHarness.startServer().answer("getUserServe", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getserveproject", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getservelist", "{\"status\":1,\"data\":{\"pagecount\":1}}");
+        statistics("");
+        CommunityProjectsActivity_ picker = start(CommunityProjectsActivity_.class, "year", year);
+        EnterCommunityListActivity_ records = start(EnterCommunityListActivity_.class, "year", year);
+        AppHarness.waitUntil(() -> picker.findViewById(R.id.noData).isShown() && records.findViewById(R.id.noData).isShown());
+        assertEquals("暂无数据", text(records, R.id.noData));
+    }
+
+    @Test
     public void emptyAnswersShowTheServerError() {
         AppHarness.stopServer();
         try {

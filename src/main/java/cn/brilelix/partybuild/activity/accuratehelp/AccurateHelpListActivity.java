@@ -110,7 +110,7 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<AccurateHelp>>() {
                     }.getType();
                     List<AccurateHelp> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
 
             } else {

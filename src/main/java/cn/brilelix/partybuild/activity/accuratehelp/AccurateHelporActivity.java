@@ -94,7 +94,7 @@ public class AccurateHelporActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<Contactor>>() {
                     }.getType();
                     List<Contactor> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
 
             } else {

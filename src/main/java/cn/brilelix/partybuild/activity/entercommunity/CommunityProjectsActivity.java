@@ -91,7 +91,7 @@ public class CommunityProjectsActivity extends XrecycleviewActivity {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommunityProject>>() {}.getType();
                 List<CommunityProject> news = gson.fromJson(data1, listType);
-                list.addAll(news);
+                if (news != null) list.addAll(news);
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

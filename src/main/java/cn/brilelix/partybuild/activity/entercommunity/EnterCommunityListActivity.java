@@ -132,7 +132,7 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<EnterCommunity>>() {
                     }.getType();
                     List<EnterCommunity> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             }
         } catch (JSONException e) {
