@@ -155,6 +155,10 @@ public class AccurateHelpTest {
         ((RadioButton) pop.getContentView().findViewById(R.id.finish)).setChecked(true);
         waitForRows(list, 0);
         assertEquals("已完成", text(a, R.id.state));
+        // a search keeps the chosen status: 刘大哥's help is not finished
+        ((EditText) a.findViewById(R.id.keyword)).setText("刘");
+        a.findViewById(R.id.search).performClick();
+        waitForRows(list, 0);
         a.findViewById(R.id.state).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.all)).setChecked(true);

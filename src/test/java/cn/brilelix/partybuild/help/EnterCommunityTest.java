@@ -163,6 +163,10 @@ public class EnterCommunityTest {
         assertEquals("已完成", text(a, R.id.state));
         assertEquals("关爱空巢老人", text(rows(list).get(0), R.id.name));
         assertEquals("是", text(rows(list).get(0), R.id.state));
+        // a search keeps the chosen status: the environment service is not finished
+        ((EditText) a.findViewById(R.id.keyword)).setText("环境");
+        a.findViewById(R.id.search).performClick();
+        waitForRows(list, 0);
         state(a, R.id.all);
         waitForRows(list, 2);
         ((EditText) a.findViewById(R.id.keyword)).setText("环境");

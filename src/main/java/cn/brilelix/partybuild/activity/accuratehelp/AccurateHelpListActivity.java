@@ -145,7 +145,9 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
         mShowAccurateHelpList.clear();
         for (AccurateHelp visitInfo : mAccurateHelpList) {
             if (!TextUtils.isEmpty(visitInfo.getAssistobjectname())) {
-                if (visitInfo.getAssistobjectname().contains(_keyword)) {
+                if (visitInfo.getAssistobjectname().contains(_keyword)
+                        && !("已完成".equals(state.getText()) && visitInfo.getIscompleted() != 1)
+                        && !("未完成".equals(state.getText()) && visitInfo.getIscompleted() != 0)) {
                     mShowAccurateHelpList.add(visitInfo);
                 }
             }

@@ -166,7 +166,9 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
         mShowEnterCommunityList.clear();
         for (EnterCommunity visitInfo :
                 mEnterCommunityList) {
-            if (!TextUtils.isEmpty(visitInfo.getServeproject()) && visitInfo.getServeproject().contains(_keyword))
+            if (!TextUtils.isEmpty(visitInfo.getServeproject()) && visitInfo.getServeproject().contains(_keyword)
+                    && !("已完成".equals(state.getText()) && !"是".equals(visitInfo.getIscompleted()))
+                    && !("未完成".equals(state.getText()) && !"否".equals(visitInfo.getIscompleted())))
                 mShowEnterCommunityList.add(visitInfo);
         }
         refreshView();
