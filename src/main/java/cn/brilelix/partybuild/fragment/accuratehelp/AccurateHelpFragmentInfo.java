@@ -63,6 +63,7 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
 
     @Background
     void loadData() {
+        if (getActivity() == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", year);
@@ -108,6 +109,7 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
         }catch (JSONException e)
         {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 

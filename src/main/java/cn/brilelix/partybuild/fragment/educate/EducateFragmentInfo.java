@@ -57,6 +57,7 @@ public class EducateFragmentInfo extends BaseFragment {
 
     @Background
     void loadData() {
+        if (getActivity() == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", Calendar.getInstance().get(Calendar.YEAR));
@@ -90,6 +91,7 @@ public class EducateFragmentInfo extends BaseFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 

@@ -61,6 +61,7 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
 
     @Background
     void loadData() {
+        if (getActivity() == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", year);
@@ -96,6 +97,7 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
 
     }
