@@ -146,7 +146,7 @@ public class AddAccurateHelpActivity extends ToolBarBaseActivity implements Base
             miniPicItem.addAll(mSelItems);
         } else if (requestCode == CAMERA_REQUEST_CODE) {
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            String fileName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             File file = new File(Environment.getExternalStorageDirectory(), "partybuild/image/" + fileName + ".jpg");
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 showToastInUI("保存失败，SD卡无效");
@@ -157,6 +157,7 @@ public class AddAccurateHelpActivity extends ToolBarBaseActivity implements Base
                 b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             } catch (IOException e) {
                 Loger.e("save photo error-->>" + e.getMessage());
+                showToastInUI("保存失败，SD卡无效");
                 return;
             }
             miniPicItem.remove(miniPicItem.size() - 1);
@@ -240,6 +241,7 @@ public class AddAccurateHelpActivity extends ToolBarBaseActivity implements Base
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.serverdata_error);
         }
     }
 }

@@ -135,6 +135,12 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         mCommunityProjectServer.deleCommunityProjectFromRealm();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCommunityProjectServer.closeRealm();
+    }
+
     private void initTime() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -167,7 +173,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         } else if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
             Bitmap b = (Bitmap) data.getExtras().get("data");
             // save
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = formatter.format(new Date());
             // 保存路径 Environment.getExternalStorageDirectory()/partybuild/image/<时间>.jpg
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator +
@@ -179,10 +185,10 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
                     if (!myCaptureFile.getParentFile().exists()) {
                         myCaptureFile.getParentFile().mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    }
 
                     PicItem picItem = new PicItem(name, srcPath);
                     miniPicItem.remove(miniPicItem.size() - 1);
@@ -193,8 +199,10 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
                     showToastInUI("保存失败，SD卡无效");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             }  catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("miniPicItem");
@@ -299,6 +307,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.serverdata_error);
         }
     }
 }
