@@ -155,6 +155,10 @@ public class AccurateHelpTest {
         ((RadioButton) pop.getContentView().findViewById(R.id.finish)).setChecked(true);
         waitForRows(list, 0);
         assertEquals("已完成", text(a, R.id.state));
+        // a search keeps the chosen status: 刘大哥's help is not finished
+        ((EditText) a.findViewById(R.id.keyword)).setText("刘");
+        a.findViewById(R.id.search).performClick();
+        waitForRows(list, 0);
         a.findViewById(R.id.state).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pop.getContentView().findViewById(R.id.all)).setChecked(true);
@@ -194,6 +198,18 @@ public class AccurateHelpTest {
         ((EditText) form.findViewById(R.id.assist_result)).setText("结果");
         form.findViewById(R.id.submit).performClick();
         waitForToast(desc);
+    }
+
+    @Test
+    public void successWithoutDataListsNothing() {
+        AppHarness.startServer().answer("precisionhelpstatistics", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getprecisionhelpobject", "{\"status\":1,\"data\":{\"pagecount\":1}}");
+        AppHarness.startServer().answer("precisionhelplist", "{\"status\":1,\"desc\":\"成功\"}");
+        statistics("");
+        AccurateHelporActivity_ picker = start(AccurateHelporActivity_.class, "year", year);
+        AccurateHelpListActivity_ records = start(AccurateHelpListActivity_.class, "year", year);
+        AppHarness.waitUntil(() -> picker.findViewById(R.id.noData).isShown() && records.findViewById(R.id.noData).isShown());
+        assertEquals("暂无数据", text(records, R.id.noData));
     }
 
     @Test

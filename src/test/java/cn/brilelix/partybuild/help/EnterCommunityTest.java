@@ -163,6 +163,10 @@ public class EnterCommunityTest {
         assertEquals("已完成", text(a, R.id.state));
         assertEquals("关爱空巢老人", text(rows(list).get(0), R.id.name));
         assertEquals("是", text(rows(list).get(0), R.id.state));
+        // a search keeps the chosen status: the environment service is not finished
+        ((EditText) a.findViewById(R.id.keyword)).setText("环境");
+        a.findViewById(R.id.search).performClick();
+        waitForRows(list, 0);
         state(a, R.id.all);
         waitForRows(list, 2);
         ((EditText) a.findViewById(R.id.keyword)).setText("环境");
@@ -196,6 +200,18 @@ public class EnterCommunityTest {
         ((EditText) form.findViewById(R.id.address)).setText("社区活动室");
         ((EditText) form.findViewById(R.id.content)).setText("辅导作业");
         form.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void successWithoutDataListsNothing() {
+        AppHarness.startServer().answer("getUserServe", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getserveproject", "{\"status\":1,\"desc\":\"成功\"}");
+        AppHarness.startServer().answer("getservelist", "{\"status\":1,\"data\":{\"pagecount\":1}}");
+        statistics("");
+        CommunityProjectsActivity_ picker = start(CommunityProjectsActivity_.class, "year", year);
+        EnterCommunityListActivity_ records = start(EnterCommunityListActivity_.class, "year", year);
+        AppHarness.waitUntil(() -> picker.findViewById(R.id.noData).isShown() && records.findViewById(R.id.noData).isShown());
+        assertEquals("暂无数据", text(records, R.id.noData));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
 
     @Background
     void loadData() {
+        if (getActivity() == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         map.put("year", year);
@@ -81,22 +82,25 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
             if(!"0".equals(jsonObject.optInt("status") + ""))
             {
                 JSONObject object = jsonObject.optJSONObject("data");
-                if(TextUtils.isEmpty(object.optString("rate")) || "null".equals(object.optString("rate")))
+                if(object != null)
                 {
-                    if(finishRate!=null)
-                        finishRate.setText("0%");
-                }
-                else if(finishRate!=null)
-                    finishRate.setText(object.optString("rate"));
+                    if(TextUtils.isEmpty(object.optString("rate")) || "null".equals(object.optString("rate")))
+                    {
+                        if(finishRate!=null)
+                            finishRate.setText("0%");
+                    }
+                    else if(finishRate!=null)
+                        finishRate.setText(object.optString("rate"));
 
-                int finishedVisitObject = object.optInt("finishassistobject");
-                int unFinishedVisitObject = object.optInt("unfinishedassistobject");
-                int finishedVisits = object.optInt("finishassistnum");
-                int unFinishedVisits = object.optInt("unfinishassistnum");
-                if (mCircularStatisticsView!=null)
-                mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
-                if (mCircularStatisticsView2!=null)
-                mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedVisits, unFinishedVisits));
+                    int finishedVisitObject = object.optInt("finishassistobject");
+                    int unFinishedVisitObject = object.optInt("unfinishedassistobject");
+                    int finishedVisits = object.optInt("finishassistnum");
+                    int unFinishedVisits = object.optInt("unfinishassistnum");
+                    if (mCircularStatisticsView!=null)
+                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
+                    if (mCircularStatisticsView2!=null)
+                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedVisits, unFinishedVisits));
+                }
             }
             else
             {
@@ -105,6 +109,7 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
         }catch (JSONException e)
         {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 
