@@ -82,25 +82,23 @@ public class AccurateHelpFragmentInfo extends BaseFragment{
             if(!"0".equals(jsonObject.optInt("status") + ""))
             {
                 JSONObject object = jsonObject.optJSONObject("data");
-                if(object != null)
+                if (object == null) return;
+                if(TextUtils.isEmpty(object.optString("rate")) || "null".equals(object.optString("rate")))
                 {
-                    if(TextUtils.isEmpty(object.optString("rate")) || "null".equals(object.optString("rate")))
-                    {
-                        if(finishRate!=null)
-                            finishRate.setText("0%");
-                    }
-                    else if(finishRate!=null)
-                        finishRate.setText(object.optString("rate"));
-
-                    int finishedVisitObject = object.optInt("finishassistobject");
-                    int unFinishedVisitObject = object.optInt("unfinishedassistobject");
-                    int finishedVisits = object.optInt("finishassistnum");
-                    int unFinishedVisits = object.optInt("unfinishassistnum");
-                    if (mCircularStatisticsView!=null)
-                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
-                    if (mCircularStatisticsView2!=null)
-                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedVisits, unFinishedVisits));
+                    if(finishRate!=null)
+                        finishRate.setText("0%");
                 }
+                else if(finishRate!=null)
+                    finishRate.setText(object.optString("rate"));
+
+                int finishedVisitObject = object.optInt("finishassistobject");
+                int unFinishedVisitObject = object.optInt("unfinishedassistobject");
+                int finishedVisits = object.optInt("finishassistnum");
+                int unFinishedVisits = object.optInt("unfinishassistnum");
+                if (mCircularStatisticsView!=null)
+                mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
+                if (mCircularStatisticsView2!=null)
+                mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedVisits, unFinishedVisits));
             }
             else
             {

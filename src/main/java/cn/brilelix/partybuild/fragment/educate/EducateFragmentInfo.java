@@ -75,16 +75,15 @@ public class EducateFragmentInfo extends BaseFragment {
             JSONObject jsonObject = new JSONObject(returnData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
                 JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 != null) {
-                    int finished = jsonObject1.optInt("finished");
-                    int total = jsonObject1.optInt("total");
-                    if (progress != null) {
-                        progress.setMax(total);
-                        progress.setProgress(finished);
-                    }
-                    if (timeLength != null) {
-                        timeLength.setText("您参加集中学习" + finished + "学时，距离年度任务" + total + "学时还差" + (total - finished) + "学时");
-                    }
+                if (jsonObject1 == null) return;
+                int finished = jsonObject1.optInt("finished");
+                int total = jsonObject1.optInt("total");
+                if (progress != null) {
+                    progress.setMax(total);
+                    progress.setProgress(finished);
+                }
+                if (timeLength != null) {
+                    timeLength.setText("您参加集中学习" + finished + "学时，距离年度任务" + total + "学时还差" + (total - finished) + "学时");
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

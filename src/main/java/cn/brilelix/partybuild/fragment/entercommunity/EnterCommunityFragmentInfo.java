@@ -79,19 +79,18 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
             JSONObject jsonObject = new JSONObject(returnData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
                 JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 != null) {
-                    if (!TextUtils.isEmpty(jsonObject1.optString("rate")) && !"null".equals(jsonObject1.optString("rate"))) {
-                        if (finishRate != null)
-                            finishRate.setText(jsonObject1.optString("rate"));
-                    } else {
-                        if (finishRate != null)
-                            finishRate.setText("0%");
-                    }
-                    int finishedVisitObject = jsonObject1.optInt("finished");
-                    int unFinishedVisitObject = jsonObject1.optInt("unfinished");
-                    if (mCircularStatisticsView != null)
-                        mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
+                if (jsonObject1 == null) return;
+                if (!TextUtils.isEmpty(jsonObject1.optString("rate")) && !"null".equals(jsonObject1.optString("rate"))) {
+                    if (finishRate != null)
+                        finishRate.setText(jsonObject1.optString("rate"));
+                } else {
+                    if (finishRate != null)
+                        finishRate.setText("0%");
                 }
+                int finishedVisitObject = jsonObject1.optInt("finished");
+                int unFinishedVisitObject = jsonObject1.optInt("unfinished");
+                if (mCircularStatisticsView != null)
+                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }
