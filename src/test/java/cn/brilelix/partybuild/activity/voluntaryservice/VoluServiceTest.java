@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class VoluServiceTest {
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.startServer();
-    }
-
     @AfterClass
     public static void stopServer() {
         AppHarness.stopServer();
     }
 
+    // started inside each test's environment (not before the class): its TLS then comes from the same provider as the app's
     @Before
     public void login() throws Exception {
+        AppHarness.startServer();
         AppHarness.login();
     }
 
