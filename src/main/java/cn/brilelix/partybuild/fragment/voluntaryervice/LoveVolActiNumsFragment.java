@@ -74,7 +74,7 @@ public class LoveVolActiNumsFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<LoveVolActiNums>>() {
                     }.getType();
                     List<LoveVolActiNums> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

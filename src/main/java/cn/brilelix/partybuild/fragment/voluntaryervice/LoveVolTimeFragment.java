@@ -77,7 +77,7 @@ public class LoveVolTimeFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<LoveVolTime>>() {
                     }.getType();
                     List<LoveVolTime> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

@@ -74,7 +74,7 @@ public class LoveWishClaimFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<LoveWishClaim>>() {
                     }.getType();
                     List<LoveWishClaim> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

@@ -45,7 +45,7 @@ public class LoveWishFinishFragment extends BaseFragment {
     void loadData() {
         String servData = NetHelper.getNoField(_url, ((BaseActivity) getActivity()).getRetrofit());
         if (TextUtils.isEmpty(servData)) {
-            loadData();
+            loadError();
         } else {
             parseMessages(servData);
         }
@@ -58,13 +58,15 @@ public class LoveWishFinishFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject data = jsonObject.optJSONObject("data");
-                String rate = data.optString("rate");
-                if (!TextUtils.isEmpty(rate)) {
-                    mWishAchievementRateView.setRate(Float.valueOf(rate.substring(0, rate.length() - 1)));
+                if (data != null) {
+                    String rate = data.optString("rate");
+                    if (!TextUtils.isEmpty(rate)) {
+                        mWishAchievementRateView.setRate(Float.valueOf(rate.substring(0, rate.length() - 1)));
+                    }
+                    claimCount.setText("" + data.optInt("claimTotalNums"));
+                    banjieCount.setText("" + data.optInt("finishTotalNums"));
+                    wishCount.setText("" + data.optInt("wishTotalNums"));
                 }
-                claimCount.setText("" + data.optInt("claimTotalNums"));
-                banjieCount.setText("" + data.optInt("finishTotalNums"));
-                wishCount.setText("" + data.optInt("wishTotalNums"));
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.brilelix.partybuild.AppHarness;
+import cn.brilelix.partybuild.Screen;
 
 import static cn.brilelix.partybuild.Screen.find;
 import static cn.brilelix.partybuild.Screen.root;
@@ -20,6 +21,17 @@ final class Ui {
 
     static void gone(Activity a, String text) {
         AppHarness.waitUntil(() -> find(root(a), text) == null);
+    }
+
+    /** Waits for the screen's "no data" text to be shown. */
+    static void empty(Activity a) {
+        AppHarness.waitUntil(() -> Screen.texts(a).contains("暂无数据"));
+    }
+
+    /** Runs the main looper for a second: time for a reply that shows nothing new to arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     static View popup() {

@@ -21,6 +21,7 @@ import cn.brilelix.partybuild.activity.voluntaryservice.action.MyActionActivity_
 import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.server.ReplacementServer;
 
 import static cn.brilelix.partybuild.Screen.find;
 import static cn.brilelix.partybuild.Screen.next;
@@ -145,6 +146,30 @@ public class VoluServiceTest {
                 && "4".equals(((TextView) a.findViewById(R.id.wish_count)).getText().toString()));
         assertEquals("3", ((TextView) a.findViewById(R.id.claim_count)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.banjie_count)).getText().toString());
+    }
+
+    @Test
+    public void loveRankingWithoutDataOrWithAnEmptyReply() {
+        ReplacementServer s = AppHarness.startServer();
+        s.answer("/mobile/volunteer/getLoveRank", "{\"status\":1,\"desc\":\"成功\"}");
+        try {
+            LoveListActivity_ a = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            Ui.empty(a);
+            for (String tab : new String[]{"活动次数", "认领心愿", "心愿达成"})
+                tap(a, tab);
+            Ui.settle();
+            s.answer("/mobile/volunteer/getLoveRank", "");
+            LoveListActivity_ b = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            waitFor(b, AppHarness.serverError());
+            tap(b, "心愿达成");
+            waitForToast(AppHarness.serverError());
+            s.answer("/mobile/volunteer/getVolLoveList", "{\"status\":1,\"desc\":\"成功\"}");
+            LoveListActivity_ c = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            Ui.settle();
+            assertNull(find(root(c), "服务时长"));
+        } finally {
+            AppHarness.stopServer();
+        }
     }
 
     @Test
