@@ -83,7 +83,7 @@ public class MoreVoluInfoActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<VoluService.DataBean>>() {
                     }.getType();
                     List<VoluService.DataBean> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

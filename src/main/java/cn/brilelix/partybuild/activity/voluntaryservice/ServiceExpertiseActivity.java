@@ -86,7 +86,7 @@ public class ServiceExpertiseActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<ServiceExpertise>>() {
                     }.getType();
                     List<ServiceExpertise> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

@@ -111,7 +111,7 @@ public class VoluServiceActivity extends XrecycleviewActivity {
             Type listType = new TypeToken<List<VoluService>>() {
             }.getType();
             List<VoluService> infoListByColumnList = gson.fromJson(data, listType);
-            list.addAll(infoListByColumnList);
+            if (infoListByColumnList != null) list.addAll(infoListByColumnList);
         }
         return list;
     }

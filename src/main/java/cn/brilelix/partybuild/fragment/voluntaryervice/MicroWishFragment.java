@@ -82,7 +82,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<MicroWish>>() {
                     }.getType();
                     List<MicroWish> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

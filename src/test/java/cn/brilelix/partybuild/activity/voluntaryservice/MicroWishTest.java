@@ -30,6 +30,7 @@ import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.gone;
 import static cn.brilelix.partybuild.activity.voluntaryservice.Ui.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,18 @@ public class MicroWishTest {
         find(popup(), "已完成").performClick();
         waitFor(mine, "一套小学三年级辅导书");
         assertEquals("2", count(overview(), "已完成"));
+    }
+
+    @Test
+    public void repliesWithoutDataShowNoWishes() {
+        String noList = "{\"status\":1,\"desc\":\"成功\",\"data\":{\"pagecount\":1}}";
+        AppHarness.startServer().answer("wishlistall", noList);
+        AppHarness.startServer().answer("wishlist", noList);
+        Ui.empty(Robolectric.buildActivity(MicroWishActivity_.class).setup().get());
+        Ui.empty(Robolectric.buildActivity(MyWishActivity_.class).setup().get());
+        AppHarness.startServer().answer("wishstatistics", "{\"status\":1,\"desc\":\"成功\"}");
+        MicroWishActivity_ a = Robolectric.buildActivity(MicroWishActivity_.class).setup().get();
+        Ui.settle();
+        assertNull(find(root(a), "已点亮"));
     }
 }

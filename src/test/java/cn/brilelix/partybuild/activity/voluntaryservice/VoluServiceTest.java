@@ -173,6 +173,29 @@ public class VoluServiceTest {
     }
 
     @Test
+    public void repliesWithoutDataShowEmptyLists() {
+        ReplacementServer s = AppHarness.startServer();
+        String noList = "{\"status\":1,\"desc\":\"成功\",\"data\":{\"pageCount\":1}}";
+        s.answer("/mobile/volActivity/getVolActivityPage", noList);
+        s.answer("/mobile/none", noList);
+        s.answer("/mobile/volunteer/getServiceCode", "{\"status\":1,\"desc\":\"成功\"}");
+        s.answer("/mobile/volActivity/getVolSearchCode", "{\"status\":1,\"desc\":\"成功\",\"data\":{}}");
+        try {
+            Ui.empty(Robolectric.buildActivity(MyActionActivity_.class).setup().get());
+            Ui.empty(Robolectric.buildActivity(ServiceExpertiseActivity_.class).setup().get());
+            Ui.empty(Robolectric.buildActivity(MoreVoluInfoActivity_.class, new Intent()
+                    .putExtra("title", "助老服务").putExtra("url", "http://portal.example/mobile/none")).setup().get());
+            MicroActionActivity_ a = Robolectric.buildActivity(MicroActionActivity_.class).setup().get();
+            Ui.empty(a);
+            tap(a, "服务类型");
+            Ui.settle();
+            popup();
+        } finally {
+            AppHarness.stopServer();
+        }
+    }
+
+    @Test
     public void applyChoosesSpecialitiesAndATime() {
         ApplyVoluActivity_ a = Robolectric.buildActivity(ApplyVoluActivity_.class).setup().get();
         tap(a, "提交");

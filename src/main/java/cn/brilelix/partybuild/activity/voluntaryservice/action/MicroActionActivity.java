@@ -95,7 +95,7 @@ public class MicroActionActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<MicroAction>>() {
                     }.getType();
                     List<MicroAction> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
 
                 }
             } else {
@@ -145,17 +145,17 @@ public class MicroActionActivity extends XrecycleviewActivity {
                     mStringListMap.put("volSearchCodeApprove", volSearchCodeApproveLs);
                     String actiStatus = jsonObject.optString("actiStatus");
                     List<ActionConditon> actiStatusLs = gson.fromJson(actiStatus, listType);
-                    actiStatusLs.add(0, new ActionConditon("全部"));
+                    if (actiStatusLs != null) actiStatusLs.add(0, new ActionConditon("全部"));
                     mStringListMap.put("actiStatus", actiStatusLs);
 
                     String type = jsonObject.optString("type");
                     List<ActionConditon> typeLs = gson.fromJson(type, listType);
-                    typeLs.add(0, new ActionConditon("全部"));
+                    if (typeLs != null) typeLs.add(0, new ActionConditon("全部"));
                     mStringListMap.put("type", typeLs);
 
                     String recStatus = jsonObject.optString("recStatus");
                     List<ActionConditon> recStatusLs = gson.fromJson(recStatus, listType);
-                    recStatusLs.add(0, new ActionConditon("全部"));
+                    if (recStatusLs != null) recStatusLs.add(0, new ActionConditon("全部"));
                     mStringListMap.put("recStatus", recStatusLs);
                 }
             } else {

@@ -109,7 +109,7 @@ public class MyActionActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<MicroAction>>() {
                     }.getType();
                     List<MicroAction> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
 
                 }
             } else {
