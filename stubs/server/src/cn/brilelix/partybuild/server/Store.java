@@ -262,7 +262,7 @@ final class Store {
                 return ok(page(wishes(where(inYear(all("wishes"), "date", wishYear), "wishStatus", q(p, "wishStatus"))), p, "pagecount"));
             case "wishlist": {
                 String status = n(p, "isApprove") == 1 ? "Finished" : n(p, "isApprove") == 2 ? "unFinished" : "";
-                List<JsonObject> l = where(where(inYear(all("wishes"), "date", wishYear), "claimerId", pm), "wishStatus", status);
+                List<JsonObject> l = like(where(where(inYear(all("wishes"), "date", wishYear), "claimerId", pm), "wishStatus", status), q(p, "wishTitle"), "name");
                 return ok(page(wishes(l), p, "pagecount"));
             }
             case "wishfinish": {

@@ -156,6 +156,18 @@ public class MicroWishTest {
     }
 
     @Test
+    public void myWishesSearchByTitle() {
+        MyWishActivity_ a = Robolectric.buildActivity(MyWishActivity_.class).setup().get();
+        waitFor(a, "一套小学三年级辅导书");
+        ((TextView) a.findViewById(R.id.edit)).setText("棉衣");
+        tap(a, "搜索");
+        gone(a, "一套小学三年级辅导书");
+        ((TextView) a.findViewById(R.id.edit)).setText("辅导书");
+        tap(a, "搜索");
+        waitFor(a, "一套小学三年级辅导书");
+    }
+
+    @Test
     public void repliesWithoutDataShowNoWishes() {
         String noList = "{\"status\":1,\"desc\":\"成功\",\"data\":{\"pagecount\":1}}";
         AppHarness.startServer().answer("wishlistall", noList);

@@ -82,6 +82,7 @@ public class MyWishActivity extends XrecycleviewActivity {
         map.put("pageSize", mPageManager.getPageSize());
         map.put("Year", Calendar.getInstance().get(Calendar.YEAR));
         map.put("isApprove", isApprove);
+        map.put("wishTitle", wishTitle);
 
         String servData = NetHelper.getByFieldMap("https://www.service-portal.example/webservice/apphandler.ashx?requesttype=wishlist", mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
