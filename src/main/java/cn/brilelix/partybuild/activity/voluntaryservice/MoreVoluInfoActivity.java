@@ -109,4 +109,10 @@ public class MoreVoluInfoActivity extends XrecycleviewActivity {
         map.put("_url", dataBean.getUrl());
         openActivity(WebViewActivity_.class, map);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mUserServer.closeRealm();
+    }
 }

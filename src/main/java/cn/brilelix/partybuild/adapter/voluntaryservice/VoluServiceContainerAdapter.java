@@ -102,6 +102,7 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(1);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl() {
             @Override
             public void onPageSelected(int position) {

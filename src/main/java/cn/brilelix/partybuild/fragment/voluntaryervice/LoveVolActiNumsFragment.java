@@ -81,6 +81,7 @@ public class LoveVolActiNumsFragment extends BaseRecycleFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         mLoveVolActiNumss.clear();
         if (!list.isEmpty()) {

@@ -43,4 +43,8 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
+
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
 }
