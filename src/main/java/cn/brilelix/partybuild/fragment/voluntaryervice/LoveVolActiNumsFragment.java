@@ -74,13 +74,14 @@ public class LoveVolActiNumsFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<LoveVolActiNums>>() {
                     }.getType();
                     List<LoveVolActiNums> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         mLoveVolActiNumss.clear();
         if (!list.isEmpty()) {

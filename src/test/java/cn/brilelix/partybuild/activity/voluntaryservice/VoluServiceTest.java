@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import cn.brilelix.partybuild.activity.voluntaryservice.action.MyActionActivity_
 import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.server.ReplacementServer;
 
 import static cn.brilelix.partybuild.Screen.find;
 import static cn.brilelix.partybuild.Screen.next;
@@ -40,18 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class VoluServiceTest {
-    @BeforeClass
-    public static void startServer() {
-        AppHarness.startServer();
-    }
-
     @AfterClass
     public static void stopServer() {
         AppHarness.stopServer();
     }
 
+    // started inside each test's environment (not before the class): its TLS then comes from the same provider as the app's
     @Before
     public void login() throws Exception {
+        AppHarness.startServer();
         AppHarness.login();
     }
 
@@ -149,6 +146,53 @@ public class VoluServiceTest {
                 && "4".equals(((TextView) a.findViewById(R.id.wish_count)).getText().toString()));
         assertEquals("3", ((TextView) a.findViewById(R.id.claim_count)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.banjie_count)).getText().toString());
+    }
+
+    @Test
+    public void loveRankingWithoutDataOrWithAnEmptyReply() {
+        ReplacementServer s = AppHarness.startServer();
+        s.answer("/mobile/volunteer/getLoveRank", "{\"status\":1,\"desc\":\"成功\"}");
+        try {
+            LoveListActivity_ a = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            Ui.empty(a);
+            for (String tab : new String[]{"活动次数", "认领心愿", "心愿达成"})
+                tap(a, tab);
+            Ui.settle();
+            s.answer("/mobile/volunteer/getLoveRank", "");
+            LoveListActivity_ b = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            waitFor(b, AppHarness.serverError());
+            tap(b, "心愿达成");
+            waitForToast(AppHarness.serverError());
+            s.answer("/mobile/volunteer/getVolLoveList", "{\"status\":1,\"desc\":\"成功\"}");
+            LoveListActivity_ c = Robolectric.buildActivity(LoveListActivity_.class).setup().get();
+            Ui.settle();
+            assertNull(find(root(c), "服务时长"));
+        } finally {
+            AppHarness.stopServer();
+        }
+    }
+
+    @Test
+    public void repliesWithoutDataShowEmptyLists() {
+        ReplacementServer s = AppHarness.startServer();
+        String noList = "{\"status\":1,\"desc\":\"成功\",\"data\":{\"pageCount\":1}}";
+        s.answer("/mobile/volActivity/getVolActivityPage", noList);
+        s.answer("/mobile/none", noList);
+        s.answer("/mobile/volunteer/getServiceCode", "{\"status\":1,\"desc\":\"成功\"}");
+        s.answer("/mobile/volActivity/getVolSearchCode", "{\"status\":1,\"desc\":\"成功\",\"data\":{}}");
+        try {
+            Ui.empty(Robolectric.buildActivity(MyActionActivity_.class).setup().get());
+            Ui.empty(Robolectric.buildActivity(ServiceExpertiseActivity_.class).setup().get());
+            Ui.empty(Robolectric.buildActivity(MoreVoluInfoActivity_.class, new Intent()
+                    .putExtra("title", "助老服务").putExtra("url", "http://portal.example/mobile/none")).setup().get());
+            MicroActionActivity_ a = Robolectric.buildActivity(MicroActionActivity_.class).setup().get();
+            Ui.empty(a);
+            tap(a, "服务类型");
+            Ui.settle();
+            popup();
+        } finally {
+            AppHarness.stopServer();
+        }
     }
 
     @Test
