@@ -89,13 +89,15 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<Information>>() {
                     }.getType();
                     List<Information> ts = gson.fromJson(data, listType);
-                    for (Information information:ts) {
-                        Article article = new Article();
-                        article.setMobilevos_title(information.getTitle());
-                        article.setMobilevos_url(information.getUrl());
-                        article.setMobilevos_date(information.getFldate());
-                        article.setMobilevos_read(information.getReadcount());
-                        list.add(article);
+                    if (ts != null) {
+                        for (Information information:ts) {
+                            Article article = new Article();
+                            article.setMobilevos_title(information.getTitle());
+                            article.setMobilevos_url(information.getUrl());
+                            article.setMobilevos_date(information.getFldate());
+                            article.setMobilevos_read(information.getReadcount());
+                            list.add(article);
+                        }
                     }
                 }
             }
@@ -119,5 +121,11 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
         map.put("_title", articles.getMobilevos_title());
         map.put("_url", articles.getMobilevos_url());
         openActivity(WebViewActivity_.class, map);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mUserServer.closeRealm();
+        super.onDestroy();
     }
 }

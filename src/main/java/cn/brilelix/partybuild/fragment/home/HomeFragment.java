@@ -167,11 +167,12 @@ public class HomeFragment extends BaseRecycleFragment {
                     listType2 = new TypeToken<List<HomeData>>() {
                     }.getType();
                     List<HomeData> infoListbycolumn = gson.fromJson(infolistbycolumn, listType2);
-                    homeDatas.addAll(infoListbycolumn);
+                    if (infoListbycolumn != null) homeDatas.addAll(infoListbycolumn);
                 }
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         mHomeDataList.clear();
         mHomeDataList.addAll(homeDatas);

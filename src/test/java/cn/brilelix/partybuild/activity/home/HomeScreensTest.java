@@ -31,6 +31,8 @@ import java.util.Scanner;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.Screen;
+import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.fragment.home.ColumnFragment;
@@ -88,6 +90,18 @@ public class HomeScreensTest {
         AppHarness.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         MoreArticlesActivity missing = more("http://www.partybuild.example/page/articles/0");
         AppHarness.waitUntil(() -> "服务器数据错误".equals(((TextView) missing.findViewById(R.id.noData)).getText().toString()));
+    }
+
+    @Test
+    public void repliesWithoutTheirListsShowEmptyPages() {
+        AppHarness.startServer().answer("/mobile/cms/getInfoListByColumn", "{\"status\":1,\"data\":{\"pageCount\":1}}");
+        MoreArticlesActivity more = more(COLUMN);
+        AppHarness.waitUntil(() -> more.findViewById(R.id.buffer).getVisibility() == View.GONE);
+        assertTrue(more.mArticles.isEmpty());
+
+        AppHarness.startServer().answer("getappindex", "{\"status\":1,\"data\":{\"appnav\":[],\"apppicture\":[]}}");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppHarness.waitUntil(() -> Screen.texts(main).contains("全部"));
     }
 
     @Test
