@@ -132,20 +132,23 @@ public class OrganLifeActivity extends XrecycleviewActivity {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
                 jsonObject = jsonObject.optJSONObject("data");
+                if (jsonObject != null) {
+                    topTitle = jsonObject.optString("title");
+                    topUrl = jsonObject.optString("url");
 
-                topTitle = jsonObject.optString("title");
-                topUrl = jsonObject.optString("url");
+                    jsonObject = jsonObject.optJSONObject("page");
+                }
+                if (jsonObject != null) {
+                    mPageManager.setPageCount(jsonObject.optInt("pageCount"));
 
-                jsonObject = jsonObject.optJSONObject("page");
-                mPageManager.setPageCount(jsonObject.optInt("pageCount"));
+                    String data = jsonObject.optString("data");
 
-                String data = jsonObject.optString("data");
-
-                Gson gson = new Gson();
-                Type type = new TypeToken<List<OrganLife>>() {
-                }.getType();
-                List<OrganLife> list1 = gson.fromJson(data, type);
-                list.addAll(list1);
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<OrganLife>>() {
+                    }.getType();
+                    List<OrganLife> list1 = gson.fromJson(data, type);
+                    if (list1 != null) list.addAll(list1);
+                }
 
             } else {
                 showToastInUI(jsonObject.optString("desc"));

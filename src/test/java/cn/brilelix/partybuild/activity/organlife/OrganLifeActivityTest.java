@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import static cn.brilelix.partybuild.Screen.first;
 import static cn.brilelix.partybuild.Screen.row;
 import static cn.brilelix.partybuild.Screen.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,16 @@ public class OrganLifeActivityTest {
         open();
         AppHarness.waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         AppHarness.login();
+    }
+
+    @Test
+    public void aReplyWithoutItsDataOrPageShowsAnEmptyList() {
+        for (String data : new String[]{"", ",\"data\":{\"title\":\"t\"}", ",\"data\":{\"page\":{\"pageCount\":1}}"}) {
+            AppHarness.startServer().answer("/mobile/organLife/getMobilePage", "{\"status\":1" + data + "}");
+            OrganLifeActivity life = open();
+            AppHarness.waitUntil(() -> life.findViewById(R.id.buffer).getVisibility() == View.GONE);
+            assertTrue(life.mOrganLifes.isEmpty());
+        }
     }
 
     @Test
