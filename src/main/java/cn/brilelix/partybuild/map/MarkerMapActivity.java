@@ -61,6 +61,7 @@ public class MarkerMapActivity extends BaseMapActivity {
     void loadData() {
         String servData = NetHelper.getNoField("http://partymap.example/mobile/partyMap/getMarkOrganList", getRetrofit());
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog();
             showToastInUI(R.string.server_error);
         } else {
             handleData(servData);
@@ -79,7 +80,7 @@ public class MarkerMapActivity extends BaseMapActivity {
                 Type listType = new TypeToken<List<MarkOrgan>>() {
                 }.getType();
                 List<MarkOrgan> ts = gson.fromJson(data, listType);
-                list.addAll(ts);
+                if (ts != null) list.addAll(ts);
             } else {
                 showToastInUI(jsonObject.optString("msg"));
             }
@@ -172,7 +173,7 @@ public class MarkerMapActivity extends BaseMapActivity {
         final String keyWord = name.getText().toString().trim();
         mShowMarkOrganList.clear();
         for (MarkOrgan markOrgan : mMarkOrganList) {
-            if (markOrgan.getName().contains(keyWord) || markOrgan.getAddress().contains(keyWord)) {
+            if (markOrgan.getName().contains(keyWord) || markOrgan.getAddress() != null && markOrgan.getAddress().contains(keyWord)) {
                 mShowMarkOrganList.add(markOrgan);
             }
         }

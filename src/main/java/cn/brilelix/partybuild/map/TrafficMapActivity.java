@@ -178,6 +178,7 @@ public class TrafficMapActivity extends BaseMapActivity {
         } else {
             stAddress = startPoint.getText().toString().trim();
         }
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(routeListener);
         PlanNode stNode = PlanNode.withLocation(startLatlng);
@@ -204,6 +205,7 @@ public class TrafficMapActivity extends BaseMapActivity {
         } else {
             stAddress = startPoint.getText().toString().trim();
         }
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(routeListener);
         PlanNode stNode = PlanNode.withLocation(startLatlng);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import cn.brilelix.partybuild.data.map.MarkOrgan;
 
 import static cn.brilelix.partybuild.Screen.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,22 @@ public class PartyMapTest {
         AppHarness.stopServer();
         openMap();
         AppHarness.waitUntil(() -> "服务器连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anOrganisationWithoutAddressAndAReplyWithoutData() {
+        AppHarness.startServer().answer("/mobile/partyMap/getMarkOrganList",
+                "{\"statu\":0,\"data\":[{\"name\":\"城东社区党委\",\"xPosition\":\"117.29\",\"yPosition\":\"31.86\"}]}");
+        MarkerMapActivity map = openMap();
+        AppHarness.waitUntil(() -> map.mShowMarkOrganList.size() == 1);
+        ((EditText) map.findViewById(R.id.name)).setText("长青街");
+        map.findViewById(R.id.search).performClick();
+        assertTrue(map.mShowMarkOrganList.isEmpty());
+
+        AppHarness.startServer().answer("/mobile/partyMap/getMarkOrganList", "{\"statu\":0}");
+        openMap();
+        AppHarness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static List<LatLng> route(TrafficMapActivity traffic) {
