@@ -64,6 +64,8 @@ public final class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        // the TLS classes set up now, with the providers that chose this context (a test environment may put its own first later)
+        ssl.createSSLEngine();
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", handler);
             s.setExecutor(pool);

@@ -58,15 +58,14 @@ public class LoveWishFinishFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject data = jsonObject.optJSONObject("data");
-                if (data != null) {
-                    String rate = data.optString("rate");
-                    if (!TextUtils.isEmpty(rate)) {
-                        mWishAchievementRateView.setRate(Float.valueOf(rate.substring(0, rate.length() - 1)));
-                    }
-                    claimCount.setText("" + data.optInt("claimTotalNums"));
-                    banjieCount.setText("" + data.optInt("finishTotalNums"));
-                    wishCount.setText("" + data.optInt("wishTotalNums"));
+                if (data == null) return;
+                String rate = data.optString("rate");
+                if (!TextUtils.isEmpty(rate)) {
+                    mWishAchievementRateView.setRate(Float.valueOf(rate.substring(0, rate.length() - 1)));
                 }
+                claimCount.setText("" + data.optInt("claimTotalNums"));
+                banjieCount.setText("" + data.optInt("finishTotalNums"));
+                wishCount.setText("" + data.optInt("wishTotalNums"));
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }

@@ -69,17 +69,16 @@ public class MicroWishActivity extends BaseTabActivity {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject data = jsonObject.optJSONObject("data");
-                if (data != null) {
-                    types.clear();
-                    types.add("已完成");
-                    types.add("未完成");
-                    types.add("已点亮");
+                if (data == null) return;
+                types.clear();
+                types.add("已完成");
+                types.add("未完成");
+                types.add("已点亮");
 
-                    counts.clear();
-                    counts.add(data.optInt("finished"));
-                    counts.add(data.optInt("unfinished"));
-                    counts.add(data.optInt("unclaim"));
-                }
+                counts.clear();
+                counts.add(data.optInt("finished"));
+                counts.add(data.optInt("unfinished"));
+                counts.add(data.optInt("unclaim"));
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
