@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild;
 
 import android.os.Looper;
+import android.security.keystore.DeviceKeyStoreProvider;
 
 import com.google.gson.Gson;
 
@@ -40,6 +41,8 @@ public final class AppHarness {
     }
 
     public static ReplacementServer startServer() {
+        // the device's key store, as Android installs it at process start
+        DeviceKeyStoreProvider.install();
         return ReplacementServer.start();
     }
 

@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.security.keystore.DeviceKeyStoreProvider;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -82,6 +83,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // the device's key store, as Android installs it at process start
+        DeviceKeyStoreProvider.install();
         ReplacementServer server = ReplacementServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();

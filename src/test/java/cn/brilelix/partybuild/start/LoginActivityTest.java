@@ -78,10 +78,12 @@ public class LoginActivityTest {
         assertEquals(2001, user.getPartyMemberId());
         users.closeRealm();
         assertTrue(prefs.isRemPwd().get());
-        assertEquals("zhangwei\ndj123456", prefs.accountAndpassword().get());
+        String saved = prefs.accountAndpassword().get();
+        assertFalse(saved, saved.isEmpty() || saved.contains(AppHarness.PASSWORD));
 
         LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         assertEquals("zhangwei", ((EditText) again.findViewById(R.id.account)).getText().toString());
+        assertEquals(AppHarness.PASSWORD, ((EditText) again.findViewById(R.id.password)).getText().toString());
     }
 
     @Test
@@ -107,9 +109,9 @@ public class LoginActivityTest {
 
     @Test
     public void gestureLogsInWithTheRememberedAccount() {
+        assertOpensMain(typeAndLogin(AppHarness.USER, AppHarness.PASSWORD, true));
+        prefs.token().put("");
         prefs.lockPwd().put("14789");
-        prefs.accountAndpassword().put("zhangwei\ndj123456");
-        prefs.isRemPwd().put(true);
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.form).getVisibility());
         View pad = login.findViewById(R.id.gestureLock);
