@@ -1,9 +1,12 @@
 package cn.brilelix.partybuild.start;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,8 +118,8 @@ public class SettingActivityTest {
         AppHarness.startServer();
     }
 
-    @Test
-    public void newerVersionDownloadsAndInstalls() {
+    // 检查更新, then 立即更新: the update dialog asks for the storage permission before any download
+    private Dialog confirmUpdate(ShadowActivity.IntentForResult[] ask) {
         setting.findViewById(R.id.version_update).performClick();
         AppHarness.waitUntil(() -> setting.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG) != null
                 && ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
@@ -123,7 +127,22 @@ public class SettingActivityTest {
         assertTrue(((TextView) update.findViewById(R.id.updateDesc)).getText().toString().contains("走访记录支持修改图片"));
         update.findViewById(R.id.confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        // the storage permission request may be started before or after the install screen
+        AppHarness.waitUntil(() -> (ask[0] = shadowOf(setting).getNextStartedActivityForResult()) != null);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask[0].intent.getAction());
+        return update;
+    }
+
+    private void answer(ShadowActivity.IntentForResult ask, int result) {
+        shadowOf(setting).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    @Test
+    public void newerVersionDownloadsAndInstalls() {
+        ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+        Dialog update = confirmUpdate(ask);
+        shadowOf(setting.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(ask[0], PackageManager.PERMISSION_GRANTED);
         Intent[] install = new Intent[1];
         AppHarness.waitUntil(() -> {
             Intent next = shadowOf(setting).getNextStartedActivity();
@@ -133,6 +152,18 @@ public class SettingActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
         AppHarness.waitUntil(() -> !update.isShowing());
+    }
+
+    @Test
+    public void deniedStoragePermissionDownloadsNothing() {
+        ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+        Dialog update = confirmUpdate(ask);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        answer(ask[0], PackageManager.PERMISSION_DENIED);
+        Screen.waitForToast("Permission Denied");
+        AppHarness.waitUntil(() -> !progress.isShowing() && !update.isShowing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(setting).getNextStartedActivity().getAction());
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 
     @Test

@@ -7,10 +7,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 public class ActivityCompat extends ContextCompat {
-    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
-    }
-
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
         activity.startActivityForResult(intent, requestCode, options);
     }

@@ -140,4 +140,9 @@ public class Fragment {
             return fragment.onOptionsItemSelected(item);
         }
     }
+
+    // the framework hands the result to this fragment's onRequestPermissionsResult
+    public final void requestPermissions(String[] permissions, int requestCode) {
+        host.requestPermissions(permissions, requestCode);
+    }
 }
