@@ -37,6 +37,7 @@ import cn.brilelix.partybuild.fragment.UpdateFragment;
 import cn.brilelix.partybuild.util.Prefs_;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void changesThePasswordAfterItsChecks() {
+    public void changesThePasswordAfterItsChecks() throws Exception {
         setting.findViewById(R.id.change_pwd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText oldPwd = setting.findViewById(R.id.oldPwd), newPwd = setting.findViewById(R.id.newPwd), newPwd2 = setting.findViewById(R.id.newPwd2);
@@ -104,6 +105,12 @@ public class SettingActivityTest {
         setting.findViewById(R.id.submit).performClick();
         AppHarness.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(setting).getNextStartedActivity());
+        AppHarness.stopServer();
+        setting.findViewById(R.id.submit).performClick();
+        waitForToast(R.string.server_error);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHarness.startServer();
+        AppHarness.login();
 
         oldPwd.setText(AppHarness.PASSWORD);
         setting.findViewById(R.id.submit).performClick();
@@ -177,6 +184,7 @@ public class SettingActivityTest {
         try {
             setting.findViewById(R.id.version_update).performClick();
             waitForToast(R.string.check_version_error);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             AppHarness.startServer();
         }

@@ -83,6 +83,7 @@ public class SettingActivity extends ToolBarBaseActivity {
     void checkUpdate() {
         String servData = NetHelper.getNoField("http://www.partybuild.example/app/apk/version.txt", getRetrofit());
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog();
             showToastInUI(R.string.check_version_error);
         } else {
             parseData(servData);

@@ -182,10 +182,12 @@ public class PersonalFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         String servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=loginout", ((BaseActivity) getActivity()).getRetrofit(), map);
-        if (TextUtils.isEmpty(servData))
+        if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
-        else
+        } else {
             handleData(servData);
+        }
     }
 
     @UiThread

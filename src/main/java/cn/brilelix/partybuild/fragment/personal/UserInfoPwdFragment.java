@@ -69,10 +69,12 @@ public class UserInfoPwdFragment extends BaseFragment {
         map.put("newpassword", newPwd.getText().toString().trim());
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         String servData = NetHelper.postByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=editpassword", ((BaseActivity) getActivity()).getRetrofit(), map);
-        if (TextUtils.isEmpty(servData))
+        if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
-        else
+        } else {
             handleData(servData);
+        }
     }
 
     @UiThread
