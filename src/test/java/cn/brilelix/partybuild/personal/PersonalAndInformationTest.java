@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.personal;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,6 +93,13 @@ public class PersonalAndInformationTest {
         AppHarness.stopServer();
         start(ExaminationActivity_.class, "_title", "政治体检");
         waitForToast(SERVER_ERROR);
+    }
+
+    @Test
+    public void checkUpLeftBeforeItsReplyIsQuiet() {
+        new Instrumentation().callActivityOnDestroy(Robolectric.buildActivity(ExaminationActivity_.class).create().start().get());
+        long end = System.currentTimeMillis() + 2000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

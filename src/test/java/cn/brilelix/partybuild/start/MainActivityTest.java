@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.start;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -197,6 +198,17 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i < 4) assertEquals("personal", next.getStringExtra("flag"));
         }
+    }
+
+    @Test
+    public void leavingBeforeTheCountsArriveIsQuiet() {
+        // the personal centre is left (its activity destroyed) before the reply with the counts is handled
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.personalTab).performClick();
+        while (main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.TAG) == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        new Instrumentation().callActivityOnDestroy(main);
+        long end = System.currentTimeMillis() + 2000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

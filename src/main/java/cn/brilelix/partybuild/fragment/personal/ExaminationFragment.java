@@ -96,6 +96,7 @@ public class ExaminationFragment extends BaseFragment {
 
     @UiThread
     void parseMessages(String servData) {
+        if (isDestroy) return;
         try {
             JSONObject job = new JSONObject(servData);
             if (!"0".equals("" + job.optInt("status"))) {

@@ -94,6 +94,7 @@ public class PersonalFragment extends BaseFragment {
 
     @UiThread
     void parseMessages(String servData) {
+        if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
