@@ -45,7 +45,7 @@ public class OldWelcomeActivity extends BaseThemeActivity {
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
 
-                openActivity(LoginActivity_.class);
+                switchToLoginActivity();
             }
         });
         alphaIn.start();
