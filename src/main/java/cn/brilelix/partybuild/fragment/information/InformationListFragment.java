@@ -92,6 +92,7 @@ public class InformationListFragment extends BaseRecycleFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         if (mPageManager.getPageIndex() == 1)
             mInformations.clear();

@@ -101,6 +101,7 @@ public class MsgFragment extends BaseRecycleFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         if (mPageManager.getPageIndex() == 1)
             mMsgs.clear();

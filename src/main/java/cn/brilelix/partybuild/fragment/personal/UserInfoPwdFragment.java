@@ -94,6 +94,7 @@ public class UserInfoPwdFragment extends BaseFragment {
 
             } catch (JSONException e) {
                 Loger.e("json parse error-->>" + e.getMessage());
+                showToastInUI(getActivity(), R.string.serverdata_error);
             }
         }
     }
