@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.start;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -199,6 +201,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheCountsArriveIsQuiet() {
+        // the personal centre is left (its activity destroyed) before the reply with the counts is handled
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.personalTab).performClick();
+        while (main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.TAG) == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        new Instrumentation().callActivityOnDestroy(main);
+        long end = System.currentTimeMillis() + 2000;
+        AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void logsOut() throws Exception {
         openMain();
         AppHarness.badToken();
@@ -211,6 +224,7 @@ public class MainActivityTest {
         try {
             main.findViewById(R.id.logout).performClick();
             AppHarness.waitUntil(() -> main.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             AppHarness.startServer();
         }

@@ -94,6 +94,7 @@ public class PersonalFragment extends BaseFragment {
 
     @UiThread
     void parseMessages(String servData) {
+        if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
@@ -182,10 +183,12 @@ public class PersonalFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         String servData = NetHelper.getByFieldMap("https://www.partybuild.example/webservice/apphandler.ashx?requesttype=loginout", ((BaseActivity) getActivity()).getRetrofit(), map);
-        if (TextUtils.isEmpty(servData))
+        if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
-        else
+        } else {
             handleData(servData);
+        }
     }
 
     @UiThread
