@@ -23,6 +23,7 @@ import java.util.Map;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.activity.information.InformationActivity_;
 import cn.brilelix.partybuild.activity.msg.MsgActivity_;
@@ -179,5 +180,22 @@ public class PersonalAndInformationTest {
         AppHarness.stopServer();
         Activity a = start(InformationActivity_.class, "_title", "信息驿站");
         AppHarness.waitUntil(() -> SERVER_ERROR.equals(text(a, R.id.noData)));
+    }
+
+    @Test
+    public void repliesWithoutDataShowNothing() {
+        for (String type : new String[]{"getnotice", "informationinn", "getphysicalexamination", "getgnfinishmessage"})
+            AppHarness.startServer().answer(type, "{\"status\":1}");
+        try {
+            start(MsgActivity_.class, "flag", "personal");
+            start(InformationActivity_.class, "_title", "信息驿站");
+            Activity checkUp = start(ExaminationActivity_.class, "_title", "政治体检");
+            start(MainActivity_.class).findViewById(R.id.personalTab).performClick();
+            long end = System.currentTimeMillis() + 2000;
+            AppHarness.waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("", text(checkUp, R.id.mark));
+        } finally {
+            AppHarness.stopServer();
+        }
     }
 }

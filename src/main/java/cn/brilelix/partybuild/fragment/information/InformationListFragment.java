@@ -78,6 +78,7 @@ public class InformationListFragment extends BaseRecycleFragment {
             JSONObject job = new JSONObject(servData);
             if (!"0".equals("" + job.optInt("status"))) {
                 job = job.optJSONObject("data");
+                if (job == null) job = new JSONObject();
                 mPageManager.setPageCount(job.optInt("pagecount"));
                 String data = job.optString("data");
 
@@ -86,7 +87,7 @@ public class InformationListFragment extends BaseRecycleFragment {
                 }.getType();
                 List<Information> parsedJson = gson.fromJson(data, listType);
 
-                informations.addAll(parsedJson);
+                if (parsedJson != null) informations.addAll(parsedJson);
             } else {
                 showToastInUI(getActivity(), job.optString("desc"));
             }

@@ -87,6 +87,7 @@ public class MsgFragment extends BaseRecycleFragment {
             JSONObject job = new JSONObject(servData);
             if (!"0".equals("" + job.optInt("status"))) {
                 job = job.optJSONObject("data");
+                if (job == null) job = new JSONObject();
                 mPageManager.setPageCount(job.optInt("pagecount"));
                 String data = job.optString("data");
 
@@ -95,7 +96,7 @@ public class MsgFragment extends BaseRecycleFragment {
                 }.getType();
                 List<Msg> parsedJson = gson.fromJson(data, listType);
 
-                messages.addAll(parsedJson);
+                if (parsedJson != null) messages.addAll(parsedJson);
             } else {
                 showToastInUI(getActivity(), job.optString("desc"));
             }

@@ -101,6 +101,7 @@ public class ExaminationFragment extends BaseFragment {
             JSONObject job = new JSONObject(servData);
             if (!"0".equals("" + job.optInt("status"))) {
                 job = job.optJSONObject("data");
+                if (job == null) return;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     reward.setText(Html.fromHtml(job.optString("reward"), Html.FROM_HTML_MODE_LEGACY));
                     punish.setText(Html.fromHtml(job.optString("punish"), Html.FROM_HTML_MODE_LEGACY));

@@ -99,6 +99,7 @@ public class PersonalFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 jsonObject = jsonObject.optJSONObject("data");
+                if (jsonObject == null) return;
 
                 int unfinishwish = jsonObject.optInt("unfinishwish");
                 int unfinishvisitsobject = jsonObject.optInt("unfinishvisitsobject");
