@@ -32,6 +32,7 @@ import cn.brilelix.partybuild.activity.visitcontact.RecordContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.UpdateContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitContactActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitRecordsActivity_;
+import cn.brilelix.partybuild.server.ReplacementServer;
 import cn.brilelix.partybuild.view.CircularStatisticsView;
 
 import static cn.brilelix.partybuild.AppHarness.badToken;
@@ -258,6 +259,22 @@ public class VisitContactTest {
         UpdateContactActivity_ again = start(UpdateContactActivity_.class, intent);
         AppHarness.waitUntil(() -> "屋顶已修好".equals(text(again, R.id.question_detail)));
         assertEquals(3, rows(again.findViewById(R.id.photo_recy)).size());
+    }
+
+    @Test
+    public void aSuccessWithoutDataShowsEmptyLists() {
+        ReplacementServer server = AppHarness.startServer();
+        server.answer("visitcontactlist", "{\"status\":1,\"desc\":\"成功\"}");
+        server.answer("visitcontactproblemtype", "{\"status\":1,\"desc\":\"成功\"}");
+        for (String type : new String[]{"getVisitcontactObject", "getvisitcontactjiaobanobject", "/mobile/visit/getVisitRecordPage"})
+            server.answer(type, "{\"status\":1,\"data\":{}}");
+        for (Activity a : new Activity[]{start(RecordContactActivity_.class, "year", year), start(ContactActivity_.class),
+                start(JiaoBanorActivity_.class), start(VisitRecordsActivity_.class, "partyVisitId", 1)})
+            AppHarness.waitUntil(() -> a.findViewById(R.id.noData) != null && a.findViewById(R.id.noData).isShown());
+        UpdateContactActivity_ u = start(UpdateContactActivity_.class, "visitRecordId", 1);
+        u.findViewById(R.id.question).performClick();
+        AppHarness.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
     }
 
     @Test

@@ -165,7 +165,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
                     Type listType = new TypeToken<List<QuestionBean>>() {
                     }.getType();
                     List<QuestionBean> infoListByColumnList = gson.fromJson(data, listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             }
         } catch (JSONException e) {

@@ -98,7 +98,7 @@ public class ContactActivity extends XrecycleviewActivity {
                     Type type = new TypeToken<List<Contactor>>() {
                     }.getType();
                     List<Contactor> contactors = gson.fromJson(data, type);
-                    contactarList.addAll(contactors);
+                    if (contactors != null) contactarList.addAll(contactors);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

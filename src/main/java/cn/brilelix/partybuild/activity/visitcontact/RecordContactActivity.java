@@ -115,13 +115,14 @@ public class RecordContactActivity extends XrecycleviewActivity {
                     Type type = new TypeToken<List<VisitInfo>>() {
                     }.getType();
                     List<VisitInfo> infoListByColumnList = gson.fromJson(data, type);
-                    visitInfoList.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) visitInfoList.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         mVisitInfoList.clear();
         mVisitInfoList.addAll(visitInfoList);

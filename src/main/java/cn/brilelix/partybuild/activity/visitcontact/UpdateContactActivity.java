@@ -209,7 +209,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                     }.getType();
                     List<QuestionBean> infoListByColumnList = gson.fromJson(data,
                             listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

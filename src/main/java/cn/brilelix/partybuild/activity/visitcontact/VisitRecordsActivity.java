@@ -82,7 +82,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
                     Type listType = new TypeToken<List<VisitRecord>>() {
                     }.getType();
                     List<VisitRecord> itemList = gson.fromJson(s, listType);
-                    data.addAll(itemList);
+                    if (itemList != null) data.addAll(itemList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
@@ -90,6 +90,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
 
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
         if (mPageManager.getPageIndex() == 1) mVisitRecords.clear();
         mVisitRecords.addAll(data);

@@ -103,7 +103,7 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
                     Type listType = new TypeToken<List<JiaoBanor>>() {
                     }.getType();
                     List<JiaoBanor> datas = gson.fromJson(dataArray, listType);
-                    jiaoBanorList.addAll(datas);
+                    if (datas != null) jiaoBanorList.addAll(datas);
                 }
             } else {
                 showToastInUI(getActivity(), wholeObj.optString("desc"));

@@ -91,38 +91,40 @@ public class VisitContactFragmentInfo extends BaseFragment {
             if (!"0".equals("" + jdd.optInt("status"))) {
                 JSONObject mpwt = jdd.optJSONObject("data");
 
-                if (!TextUtils.isEmpty(mpwt.optString("finishrate")) && !"null".equals(mpwt.optString("finishrate"))) {
-                    if (finishRate != null) {
-                        finishRate.setText(mpwt.optString("finishrate"));
+                if (mpwt != null) {
+                    if (!TextUtils.isEmpty(mpwt.optString("finishrate")) && !"null".equals(mpwt.optString("finishrate"))) {
+                        if (finishRate != null) {
+                            finishRate.setText(mpwt.optString("finishrate"));
+                        }
+                    } else {
+                        if (finishRate != null) {
+                            finishRate.setText("0%");
+                        }
                     }
-                } else {
-                    if (finishRate != null) {
-                        finishRate.setText("0%");
+                    if (!TextUtils.isEmpty(mpwt.optString("handlerate")) && !"null".equals(mpwt.optString("handlerate"))) {
+                        if (banjieRate != null) {
+                            banjieRate.setText(mpwt.optString("handlerate"));
+                        }
+                    } else {
+                        if (banjieRate != null) {
+                            banjieRate.setText("0%");
+                        }
                     }
-                }
-                if (!TextUtils.isEmpty(mpwt.optString("handlerate")) && !"null".equals(mpwt.optString("handlerate"))) {
-                    if (banjieRate != null) {
-                        banjieRate.setText(mpwt.optString("handlerate"));
+                    int finishedvisitobject = mpwt.optInt("finishedvisitobject");
+                    int unfinishedvisitobject = mpwt.optInt("unfinishedvisitobject");
+                    int finishedvisits = mpwt.optInt("finishedvisits");
+                    int unfinishedvisits = mpwt.optInt("unfinishedvisits");
+                    int handleproblem = mpwt.optInt("handleproblem");
+                    int unhandleproblem = mpwt.optInt("unhandleproblem");
+                    if (mCircularStatisticsView != null) {
+                        mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedvisitobject, unfinishedvisitobject));
                     }
-                } else {
-                    if (banjieRate != null) {
-                        banjieRate.setText("0%");
+                    if (mCircularStatisticsView2 != null) {
+                        mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedvisits, unfinishedvisits));
                     }
-                }
-                int finishedvisitobject = mpwt.optInt("finishedvisitobject");
-                int unfinishedvisitobject = mpwt.optInt("unfinishedvisitobject");
-                int finishedvisits = mpwt.optInt("finishedvisits");
-                int unfinishedvisits = mpwt.optInt("unfinishedvisits");
-                int handleproblem = mpwt.optInt("handleproblem");
-                int unhandleproblem = mpwt.optInt("unhandleproblem");
-                if (mCircularStatisticsView != null) {
-                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedvisitobject, unfinishedvisitobject));
-                }
-                if (mCircularStatisticsView2 != null) {
-                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedvisits, unfinishedvisits));
-                }
-                if (mCircularStatisticsView3 != null) {
-                    mCircularStatisticsView3.setVal(new CircularStatisticsView.Val(handleproblem, unhandleproblem));
+                    if (mCircularStatisticsView3 != null) {
+                        mCircularStatisticsView3.setVal(new CircularStatisticsView.Val(handleproblem, unhandleproblem));
+                    }
                 }
             } else {
                 showToastInUI(getActivity(), jdd.optString("desc"));
