@@ -248,6 +248,7 @@ public class VisitContactTest {
         AppHarness.waitUntil(() -> "城东社区5栋102室".equals(text(u, R.id.address)));
         assertEquals("住房困难", text(u, R.id.question));
         assertEquals("周建国", text(u, R.id.toOther));
+        assertTrue(((RadioButton) u.findViewById(R.id.has_finish)).isChecked());
         assertEquals(2, rows(u.findViewById(R.id.photo_recy)).size());
         pickQuestion(u, 0);
         addPictures(u, pictures("Camera", 1));
@@ -259,6 +260,26 @@ public class VisitContactTest {
         UpdateContactActivity_ again = start(UpdateContactActivity_.class, intent);
         AppHarness.waitUntil(() -> "屋顶已修好".equals(text(again, R.id.question_detail)));
         assertEquals(3, rows(again.findViewById(R.id.photo_recy)).size());
+        assertTrue(((RadioButton) again.findViewById(R.id.has_finish)).isChecked());
+    }
+
+    @Test
+    public void aFailedPhotoUploadSavesNothingAndSaysSo() throws Exception {
+        ReplacementServer server = AppHarness.startServer();
+        UpdateContactActivity_ u = start(UpdateContactActivity_.class, "visitRecordId", 1, "partyVisitId", 1);
+        AppHarness.waitUntil(() -> "城东社区5栋102室".equals(text(u, R.id.address)));
+        addPictures(u, pictures("Camera", 1));
+        ((EditText) u.findViewById(R.id.question_detail)).setText("屋顶已修好");
+        server.answer("/mobile/fileUpload/uploadFile", "{\"status\":0,\"desc\":\"上传失败\"}");
+        u.findViewById(R.id.submit).performClick();
+        waitForToast("上传失败");
+        server.answer("/mobile/fileUpload/uploadFile", "<html>");
+        u.findViewById(R.id.submit).performClick();
+        waitForToast(serverError());
+        assertFalse(u.isFinishing());
+        UpdateContactActivity_ again = start(UpdateContactActivity_.class, "visitRecordId", 1);
+        AppHarness.waitUntil(() -> "城东社区5栋102室".equals(text(again, R.id.address)));
+        assertEquals("屋顶漏水，已联系物业维修。", text(again, R.id.question_detail));
     }
 
     @Test

@@ -420,7 +420,7 @@ final class Store {
             }
             case "/mobile/visit/getvisitrecordbyid": {
                 JsonObject r = byId("visitRecords", n(p, "visitRecordId"), "走访记录不存在");
-                d = pick(r, "visitDate", "problemType", "problemDetail", "entruster", "visitAddress");
+                d = pick(r, "visitDate", "problemType", "problemDetail", "entruster", "visitAddress", "isFinished");
                 d.addProperty("problemTypeName", typeName(r));
                 JsonArray fs = new JsonArray();
                 for (JsonElement id : r.getAsJsonArray("fileIds")) {

@@ -137,25 +137,28 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject object = jsonObject.optJSONObject("data");
-                time.setText(object.optString("visitDate"));
-                question.setText(object.optString("problemTypeName"));
-                problemType = object.optInt("problemType");
-                questionDetail.setText(object.optString("problemDetail"));
-                toOther.setText(object.optString("entruster"));
-                address.setText(object.optString("visitAddress"));
-                JSONArray jsonArray = object.optJSONArray("files");
-                if (jsonArray != null) {
-                    miniPicItem.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        String pathUrl = jsonArray.getJSONObject(i).optString("uri");
-                        String name = jsonArray.getJSONObject(i).optString("fileName");
-                        int fileId = jsonArray.getJSONObject(i).optInt("fileId");
-                        PicItem picItem = new PicItem(name, pathUrl);
-                        picItem.setFileId(fileId);
-                        miniPicItem.add(picItem);
+                if (object != null) {
+                    time.setText(object.optString("visitDate"));
+                    question.setText(object.optString("problemTypeName"));
+                    problemType = object.optInt("problemType");
+                    questionDetail.setText(object.optString("problemDetail"));
+                    toOther.setText(object.optString("entruster"));
+                    address.setText(object.optString("visitAddress"));
+                    hasFinish.setChecked(object.optInt("isFinished") == 1);
+                    JSONArray jsonArray = object.optJSONArray("files");
+                    if (jsonArray != null) {
+                        miniPicItem.clear();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String pathUrl = jsonArray.getJSONObject(i).optString("uri");
+                            String name = jsonArray.getJSONObject(i).optString("fileName");
+                            int fileId = jsonArray.getJSONObject(i).optInt("fileId");
+                            PicItem picItem = new PicItem(name, pathUrl);
+                            picItem.setFileId(fileId);
+                            miniPicItem.add(picItem);
+                        }
+                        setDefaultSelector();
+                        notifyDataChanged();
                     }
-                    setDefaultSelector();
-                    notifyDataChanged();
                 }
 
             } else {
@@ -414,10 +417,13 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.serverdata_error);
             dismissProgressDialog();
+            return;
         }
         addVisitRecord();
     }
