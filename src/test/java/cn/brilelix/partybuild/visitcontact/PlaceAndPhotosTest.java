@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import cn.brilelix.partybuild.AppHarness;
 import cn.brilelix.partybuild.R;
@@ -51,13 +55,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceAndPhotosTest {
-    /** The device's picture store: the given files, each in the bucket of its folder's name. */
+    /** The device's picture store: the given files, each in the bucket of its folder's name; a query waits for `hold`, `read` counts the cursors closed. */
     public static class Media extends ContentProvider {
         public static List<File> files = new ArrayList<>();
+        public static CountDownLatch hold = new CountDownLatch(0);
+        public static final Semaphore read = new Semaphore(0);
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection) {
+                @Override
+                public void close() {
+                    super.close();
+                    read.release();
+                }
+            };
             for (File f : files) {
                 String bucket = f.getParentFile().getName();
                 if (selection != null && !bucket.equals(selectionArgs[0])) continue;
@@ -116,6 +133,13 @@ public class PlaceAndPhotosTest {
         return rows(form.findViewById(R.id.photo_recy));
     }
 
+    // the list's rows as its adapter counts them (the footer too), once the held query was read off the main thread
+    private static int countAfterTheQuery(View list) throws InterruptedException {
+        Media.hold.countDown();
+        assertTrue(Media.read.tryAcquire(10, TimeUnit.SECONDS));
+        return ((RecyclerView) list).getAdapter().getItemCount();
+    }
+
     private static View fragmentView(Activity a, String tag) {
         Fragment f = ((PhotoFolderSelectActivity_) a).getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
@@ -149,14 +173,19 @@ public class PlaceAndPhotosTest {
     @Test
     public void pickPhotosOfAFolderPreviewThemAndDropOne() throws Exception {
         Media.files = pictures("Camera", 3);
+        // an upper-case extension counts too
+        Media.files.set(2, Files.move(Media.files.get(2).toPath(), Media.files.get(2).toPath().resolveSibling("IMG_3.JPG")).toFile());
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         AddContactActivity_ form = form();
         tiles(form).get(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        Media.hold = new CountDownLatch(1);
         ActivityController<PhotoFolderSelectActivity_> albumScreen =
                 Robolectric.buildActivity(PhotoFolderSelectActivity_.class, request.intent).create().start().postCreate(null).resume();
         PhotoFolderSelectActivity_ album = albumScreen.get();
+        // the lists are filled off the main thread but change only on it: until then the adapter has only the footer
+        assertEquals(1, countAfterTheQuery(album.findViewById(R.id.xrecycleview)));
         // the album fills its list off the main thread: it is shown, and so laid out, only when that is done
         AppHarness.waitUntil(() -> album.findViewById(R.id.buffer).getVisibility() == View.GONE);
         albumScreen.visible();
@@ -166,7 +195,10 @@ public class PlaceAndPhotosTest {
         assertEquals("3张", text(folder, R.id.count));
 
         // the folder's photos: check three, uncheck the last
+        Media.hold = new CountDownLatch(1);
         folder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, countAfterTheQuery(fragmentView(album, PhotoSelectFragment.TAG).findViewById(R.id.xrecycleview)));
         AppHarness.waitUntil(() -> fragmentView(album, PhotoSelectFragment.TAG) != null && ((RecyclerView)
                 fragmentView(album, PhotoSelectFragment.TAG).findViewById(R.id.xrecycleview)).getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();

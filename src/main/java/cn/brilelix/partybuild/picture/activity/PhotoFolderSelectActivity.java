@@ -18,9 +18,11 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
 
 @EActivity(R.layout.activity_phone_folder_select)
 public class PhotoFolderSelectActivity extends XrecycleviewActivity {
@@ -56,6 +58,7 @@ public class PhotoFolderSelectActivity extends XrecycleviewActivity {
         String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC ";
         Cursor cursor = MediaStore.Images.Media.query(mContentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
         HashSet<String> dirPaths = new HashSet<String>();
+        List<PicFolderItem> list = new ArrayList<PicFolderItem>();
         while(cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
@@ -71,7 +74,7 @@ public class PhotoFolderSelectActivity extends XrecycleviewActivity {
             dirPaths.add(dirPath);
 
             boolean isNew = true;
-            for(PicFolderItem item : picList) {
+            for(PicFolderItem item : list) {
                 if (item.getName().equals(bucketName)) {
                     folderItem = item;
                     item.setDirPath(dirPath);
@@ -88,6 +91,7 @@ public class PhotoFolderSelectActivity extends XrecycleviewActivity {
             String[] array = parentFile.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
+                    filename = filename.toLowerCase(Locale.ROOT);
                     return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
                 }
             });
@@ -97,13 +101,21 @@ public class PhotoFolderSelectActivity extends XrecycleviewActivity {
             } else {
                 tmpCount = array.length;
             }
-            folderItem.setCount(tmpCount);
-            if (!picList.contains(folderItem) && tmpCount > 0) {
-                picList.add(folderItem);
+            folderItem.setCount(folderItem.getCount() + tmpCount);
+            if (!list.contains(folderItem) && tmpCount > 0) {
+                list.add(folderItem);
             }
         }
         cursor.close();
-        refreshView();
+        showFolders(list);
+    }
+
+    // on the main thread: the adapter's list is replaced and refreshed at once (super: the base's refresh itself, not posted)
+    @UiThread
+    void showFolders(List<PicFolderItem> list) {
+        picList.clear();
+        picList.addAll(list);
+        super.refreshView();
     }
 
     public Toolbar getToolbar() {

@@ -108,16 +108,25 @@ public class PhotoSelectFragment extends BaseFragment implements
             showToastInUI(getActivity(),"请装入SD卡， 或者图库没有照片");
             refreshView();
         } else {
-            mItems.clear();
+            List<PicItem> items = new ArrayList<>();
             while (cursor.moveToNext()) {
                 PicItem picItem = new PicItem();
                 picItem.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
                 picItem.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                mItems.add(picItem);
+                items.add(picItem);
             }
             cursor.close();
-            refreshView();
+            showItems(items);
         }
+    }
+
+    // the adapter's list is replaced and notified on the main thread
+    @UiThread
+    void showItems(List<PicItem> items){
+        mItems.clear();
+        mItems.addAll(items);
+        mPhotoAdapter.notifyDataSetChanged();
+        refreshView();
     }
 
     @UiThread
