@@ -268,7 +268,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
             address.setText(add);
         } else if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = df.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString()
                     + File.separator + "partybuild/image/" + name + ".jpg";
@@ -279,10 +279,10 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
                     if (!myCaptureFile.getParentFile().exists()) {
                         myCaptureFile.getParentFile().mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    }
 
                     PicItem picItem = new PicItem(name, srcPath);
                     miniPicItem.remove(miniPicItem.size() - 1);
@@ -294,8 +294,10 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             }
         } else if (resultCode == RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("miniPicItem");

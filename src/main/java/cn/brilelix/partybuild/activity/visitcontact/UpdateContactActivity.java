@@ -278,22 +278,21 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
         } else if (resultCode == RESULT_OK
                 && requestCode == CAMERA_REQUEST_CODE) {
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = sDateFormat.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             File myCaptureFile = new File(srcPath);
-            BufferedOutputStream bos = null;
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     if (!myCaptureFile.getParentFile().exists()) {
                         myCaptureFile.getParentFile().mkdirs();
                     }
-                    bos = new BufferedOutputStream(new FileOutputStream(
-                            myCaptureFile));
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                            myCaptureFile))) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    }
                     PicItem picItem = new PicItem(name, srcPath);
                     miniPicItem.remove(miniPicItem.size() - 1);
                     miniPicItem.add(picItem);
@@ -304,8 +303,10 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             }
         } else if (resultCode == RESULT_OK
                 && requestCode == PREVIEW_REQUEST_CODE) {
