@@ -71,6 +71,7 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
     @Background
     protected void loadData() {
 
+        if (getActivity() == null) return;
         Map<String, Object> params = new HashMap<>();
         params.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         params.put("keyword", keyWords);

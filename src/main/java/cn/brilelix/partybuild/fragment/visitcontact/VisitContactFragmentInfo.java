@@ -70,6 +70,7 @@ public class VisitContactFragmentInfo extends BaseFragment {
 
     @Background
     void loadData() {
+        if (getActivity() == null) return;
         Map<String, Object> params = new HashMap<>();
         params.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         params.put("year", year);

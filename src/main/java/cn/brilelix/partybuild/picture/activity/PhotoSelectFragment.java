@@ -77,6 +77,7 @@ public class PhotoSelectFragment extends BaseFragment implements
 
     @Background
     void loadData(){
+        if (getActivity() == null) return;
         ContentResolver mContentResolver = getActivity().getApplicationContext().getContentResolver();
 
         String[] projection = new String[]{
