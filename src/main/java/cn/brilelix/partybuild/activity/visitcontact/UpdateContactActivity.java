@@ -137,25 +137,28 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject object = jsonObject.optJSONObject("data");
-                time.setText(object.optString("visitDate"));
-                question.setText(object.optString("problemTypeName"));
-                problemType = object.optInt("problemType");
-                questionDetail.setText(object.optString("problemDetail"));
-                toOther.setText(object.optString("entruster"));
-                address.setText(object.optString("visitAddress"));
-                JSONArray jsonArray = object.optJSONArray("files");
-                if (jsonArray != null) {
-                    miniPicItem.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        String pathUrl = jsonArray.getJSONObject(i).optString("uri");
-                        String name = jsonArray.getJSONObject(i).optString("fileName");
-                        int fileId = jsonArray.getJSONObject(i).optInt("fileId");
-                        PicItem picItem = new PicItem(name, pathUrl);
-                        picItem.setFileId(fileId);
-                        miniPicItem.add(picItem);
+                if (object != null) {
+                    time.setText(object.optString("visitDate"));
+                    question.setText(object.optString("problemTypeName"));
+                    problemType = object.optInt("problemType");
+                    questionDetail.setText(object.optString("problemDetail"));
+                    toOther.setText(object.optString("entruster"));
+                    address.setText(object.optString("visitAddress"));
+                    hasFinish.setChecked(object.optInt("isFinished") == 1);
+                    JSONArray jsonArray = object.optJSONArray("files");
+                    if (jsonArray != null) {
+                        miniPicItem.clear();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String pathUrl = jsonArray.getJSONObject(i).optString("uri");
+                            String name = jsonArray.getJSONObject(i).optString("fileName");
+                            int fileId = jsonArray.getJSONObject(i).optInt("fileId");
+                            PicItem picItem = new PicItem(name, pathUrl);
+                            picItem.setFileId(fileId);
+                            miniPicItem.add(picItem);
+                        }
+                        setDefaultSelector();
+                        notifyDataChanged();
                     }
-                    setDefaultSelector();
-                    notifyDataChanged();
                 }
 
             } else {
@@ -209,7 +212,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                     }.getType();
                     List<QuestionBean> infoListByColumnList = gson.fromJson(data,
                             listType);
-                    list.addAll(infoListByColumnList);
+                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
@@ -275,22 +278,21 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
         } else if (resultCode == RESULT_OK
                 && requestCode == CAMERA_REQUEST_CODE) {
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = sDateFormat.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             File myCaptureFile = new File(srcPath);
-            BufferedOutputStream bos = null;
             try {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     if (!myCaptureFile.getParentFile().exists()) {
                         myCaptureFile.getParentFile().mkdirs();
                     }
-                    bos = new BufferedOutputStream(new FileOutputStream(
-                            myCaptureFile));
-                    b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                            myCaptureFile))) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    }
                     PicItem picItem = new PicItem(name, srcPath);
                     miniPicItem.remove(miniPicItem.size() - 1);
                     miniPicItem.add(picItem);
@@ -301,8 +303,10 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败，SD卡无效");
             }
         } else if (resultCode == RESULT_OK
                 && requestCode == PREVIEW_REQUEST_CODE) {
@@ -414,10 +418,13 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.serverdata_error);
             dismissProgressDialog();
+            return;
         }
         addVisitRecord();
     }

@@ -71,6 +71,7 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
     @Background
     protected void loadData() {
 
+        if (getActivity() == null) return;
         Map<String, Object> params = new HashMap<>();
         params.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         params.put("keyword", keyWords);
@@ -103,7 +104,7 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
                     Type listType = new TypeToken<List<JiaoBanor>>() {
                     }.getType();
                     List<JiaoBanor> datas = gson.fromJson(dataArray, listType);
-                    jiaoBanorList.addAll(datas);
+                    if (datas != null) jiaoBanorList.addAll(datas);
                 }
             } else {
                 showToastInUI(getActivity(), wholeObj.optString("desc"));
