@@ -137,28 +137,27 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 JSONObject object = jsonObject.optJSONObject("data");
-                if (object != null) {
-                    time.setText(object.optString("visitDate"));
-                    question.setText(object.optString("problemTypeName"));
-                    problemType = object.optInt("problemType");
-                    questionDetail.setText(object.optString("problemDetail"));
-                    toOther.setText(object.optString("entruster"));
-                    address.setText(object.optString("visitAddress"));
-                    hasFinish.setChecked(object.optInt("isFinished") == 1);
-                    JSONArray jsonArray = object.optJSONArray("files");
-                    if (jsonArray != null) {
-                        miniPicItem.clear();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String pathUrl = jsonArray.getJSONObject(i).optString("uri");
-                            String name = jsonArray.getJSONObject(i).optString("fileName");
-                            int fileId = jsonArray.getJSONObject(i).optInt("fileId");
-                            PicItem picItem = new PicItem(name, pathUrl);
-                            picItem.setFileId(fileId);
-                            miniPicItem.add(picItem);
-                        }
-                        setDefaultSelector();
-                        notifyDataChanged();
+                if (object == null) return;
+                time.setText(object.optString("visitDate"));
+                question.setText(object.optString("problemTypeName"));
+                problemType = object.optInt("problemType");
+                questionDetail.setText(object.optString("problemDetail"));
+                toOther.setText(object.optString("entruster"));
+                address.setText(object.optString("visitAddress"));
+                hasFinish.setChecked(object.optInt("isFinished") == 1);
+                JSONArray jsonArray = object.optJSONArray("files");
+                if (jsonArray != null) {
+                    miniPicItem.clear();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        String pathUrl = jsonArray.getJSONObject(i).optString("uri");
+                        String name = jsonArray.getJSONObject(i).optString("fileName");
+                        int fileId = jsonArray.getJSONObject(i).optInt("fileId");
+                        PicItem picItem = new PicItem(name, pathUrl);
+                        picItem.setFileId(fileId);
+                        miniPicItem.add(picItem);
                     }
+                    setDefaultSelector();
+                    notifyDataChanged();
                 }
 
             } else {

@@ -91,41 +91,40 @@ public class VisitContactFragmentInfo extends BaseFragment {
             //如果是 有效响应则相应的更新UI
             if (!"0".equals("" + jdd.optInt("status"))) {
                 JSONObject mpwt = jdd.optJSONObject("data");
+                if (mpwt == null) return;
 
-                if (mpwt != null) {
-                    if (!TextUtils.isEmpty(mpwt.optString("finishrate")) && !"null".equals(mpwt.optString("finishrate"))) {
-                        if (finishRate != null) {
-                            finishRate.setText(mpwt.optString("finishrate"));
-                        }
-                    } else {
-                        if (finishRate != null) {
-                            finishRate.setText("0%");
-                        }
+                if (!TextUtils.isEmpty(mpwt.optString("finishrate")) && !"null".equals(mpwt.optString("finishrate"))) {
+                    if (finishRate != null) {
+                        finishRate.setText(mpwt.optString("finishrate"));
                     }
-                    if (!TextUtils.isEmpty(mpwt.optString("handlerate")) && !"null".equals(mpwt.optString("handlerate"))) {
-                        if (banjieRate != null) {
-                            banjieRate.setText(mpwt.optString("handlerate"));
-                        }
-                    } else {
-                        if (banjieRate != null) {
-                            banjieRate.setText("0%");
-                        }
+                } else {
+                    if (finishRate != null) {
+                        finishRate.setText("0%");
                     }
-                    int finishedvisitobject = mpwt.optInt("finishedvisitobject");
-                    int unfinishedvisitobject = mpwt.optInt("unfinishedvisitobject");
-                    int finishedvisits = mpwt.optInt("finishedvisits");
-                    int unfinishedvisits = mpwt.optInt("unfinishedvisits");
-                    int handleproblem = mpwt.optInt("handleproblem");
-                    int unhandleproblem = mpwt.optInt("unhandleproblem");
-                    if (mCircularStatisticsView != null) {
-                        mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedvisitobject, unfinishedvisitobject));
+                }
+                if (!TextUtils.isEmpty(mpwt.optString("handlerate")) && !"null".equals(mpwt.optString("handlerate"))) {
+                    if (banjieRate != null) {
+                        banjieRate.setText(mpwt.optString("handlerate"));
                     }
-                    if (mCircularStatisticsView2 != null) {
-                        mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedvisits, unfinishedvisits));
+                } else {
+                    if (banjieRate != null) {
+                        banjieRate.setText("0%");
                     }
-                    if (mCircularStatisticsView3 != null) {
-                        mCircularStatisticsView3.setVal(new CircularStatisticsView.Val(handleproblem, unhandleproblem));
-                    }
+                }
+                int finishedvisitobject = mpwt.optInt("finishedvisitobject");
+                int unfinishedvisitobject = mpwt.optInt("unfinishedvisitobject");
+                int finishedvisits = mpwt.optInt("finishedvisits");
+                int unfinishedvisits = mpwt.optInt("unfinishedvisits");
+                int handleproblem = mpwt.optInt("handleproblem");
+                int unhandleproblem = mpwt.optInt("unhandleproblem");
+                if (mCircularStatisticsView != null) {
+                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedvisitobject, unfinishedvisitobject));
+                }
+                if (mCircularStatisticsView2 != null) {
+                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedvisits, unfinishedvisits));
+                }
+                if (mCircularStatisticsView3 != null) {
+                    mCircularStatisticsView3.setVal(new CircularStatisticsView.Val(handleproblem, unhandleproblem));
                 }
             } else {
                 showToastInUI(getActivity(), jdd.optString("desc"));
