@@ -296,6 +296,10 @@ public class VisitContactTest {
         u.findViewById(R.id.question).performClick();
         AppHarness.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        // a list that is not a list
+        server.answer("getVisitcontactObject", "{\"status\":1,\"data\":{\"data\":{}}}");
+        Activity c = start(ContactActivity_.class);
+        AppHarness.waitUntil(() -> c.findViewById(R.id.noData).isShown());
     }
 
     @Test

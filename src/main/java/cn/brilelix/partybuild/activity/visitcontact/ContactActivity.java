@@ -16,6 +16,7 @@ import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -103,7 +104,7 @@ public class ContactActivity extends XrecycleviewActivity {
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             Loger.e("json parse error-->>" + e.getMessage());
         }
         if (mPageManager.getPageIndex() == 1) {
