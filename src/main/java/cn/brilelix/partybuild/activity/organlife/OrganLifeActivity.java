@@ -132,23 +132,22 @@ public class OrganLifeActivity extends XrecycleviewActivity {
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
                 jsonObject = jsonObject.optJSONObject("data");
-                if (jsonObject != null) {
-                    topTitle = jsonObject.optString("title");
-                    topUrl = jsonObject.optString("url");
+                if (jsonObject == null) jsonObject = new JSONObject();
 
-                    jsonObject = jsonObject.optJSONObject("page");
-                }
-                if (jsonObject != null) {
-                    mPageManager.setPageCount(jsonObject.optInt("pageCount"));
+                topTitle = jsonObject.optString("title");
+                topUrl = jsonObject.optString("url");
 
-                    String data = jsonObject.optString("data");
+                jsonObject = jsonObject.optJSONObject("page");
+                if (jsonObject == null) jsonObject = new JSONObject();
+                mPageManager.setPageCount(jsonObject.optInt("pageCount"));
 
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<List<OrganLife>>() {
-                    }.getType();
-                    List<OrganLife> list1 = gson.fromJson(data, type);
-                    if (list1 != null) list.addAll(list1);
-                }
+                String data = jsonObject.optString("data");
+
+                Gson gson = new Gson();
+                Type type = new TypeToken<List<OrganLife>>() {
+                }.getType();
+                List<OrganLife> list1 = gson.fromJson(data, type);
+                if (list1 != null) list.addAll(list1);
 
             } else {
                 showToastInUI(jsonObject.optString("desc"));
