@@ -32,10 +32,7 @@ public class ArticleServer extends BaseServer {
      * 查询Article对象
      */
     public List<Article> queryArticlesFromRealm(Map<String,Object> map){
-        List<Article> list;
-        list=(List<Article>) queryRealmObjectFromRealm(Article.class, map);
-
-        return list;
+        return (List<Article>) queryRealmObjectFromRealm(Article.class, map);
     }
     // 删除
     public void deleArticlesFromRealm(Map<String,Object> map) {

@@ -37,18 +37,12 @@ public class CommunityProjectServer extends BaseServer {
     }
     // 查询列表
     public List<CommunityProject> queryCommunityProjectsFromRealm() {
-        List<CommunityProject> list;
-        list=(List<CommunityProject>) queryRealmObjectFromRealm(CommunityProject.class);
-
-        return list;
+        return (List<CommunityProject>) queryRealmObjectFromRealm(CommunityProject.class);
     }
 
     // 判断是否已经存在
     public Boolean existCommunityProjectInRealm() {
-        Boolean b;
-        b=existRealmObjectInRealm(CommunityProject.class);
-
-        return b;
+        return existRealmObjectInRealm(CommunityProject.class);
     }
     /**
      * 添加CommunityProject对象到本地

@@ -37,18 +37,12 @@ public class ContactorServer extends BaseServer {
     }
     // 查询列表
     public List<Contactor> queryContactorsFromRealm() {
-        List<Contactor> contacters;
-        contacters=(List<Contactor>) queryRealmObjectFromRealm(Contactor.class);
-
-        return contacters;
+        return (List<Contactor>) queryRealmObjectFromRealm(Contactor.class);
     }
 
     // 判断是否已经存在
     public Boolean existContactorInRealm() {
-        Boolean b;
-        b=existRealmObjectInRealm(Contactor.class);
-
-        return b;
+        return existRealmObjectInRealm(Contactor.class);
     }
     /**
      * 添加Contactor对象到本地

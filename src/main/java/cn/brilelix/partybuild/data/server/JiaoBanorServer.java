@@ -38,18 +38,12 @@ public class JiaoBanorServer extends BaseServer {
     }
     // 查询列表
     public List<JiaoBanor> queryJiaoBanorsFromRealm() {
-        List<JiaoBanor> jiaoBanors;
-        jiaoBanors=(List<JiaoBanor>) queryRealmObjectFromRealm(JiaoBanor.class);
-
-        return jiaoBanors;
+        return (List<JiaoBanor>) queryRealmObjectFromRealm(JiaoBanor.class);
     }
 
     // 判断是否已经存在
     public Boolean existJiaoBanorInRealm() {
-        Boolean b;
-        b=existRealmObjectInRealm(JiaoBanor.class);
-
-        return b;
+        return existRealmObjectInRealm(JiaoBanor.class);
     }
     /**
      * 添加 JiaoBanor对象到本地

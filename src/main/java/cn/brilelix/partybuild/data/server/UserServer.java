@@ -36,10 +36,7 @@ public class UserServer extends BaseServer {
 
     // 判断是否已经存在
     public Boolean existUserInRealm() {
-        Boolean b;
-        b=existRealmObjectInRealm(User.class);
-
-        return b;
+        return existRealmObjectInRealm(User.class);
     }
 
     /**
