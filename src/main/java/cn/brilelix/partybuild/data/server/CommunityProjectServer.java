@@ -48,8 +48,8 @@ public class CommunityProjectServer extends BaseServer {
      * 添加CommunityProject对象到本地
      *
      */
-    public void addCommunityProjectToRealms(List<CommunityProject> rootCategorys){
-        insertRealmObjects(rootCategorys);
+    public void addCommunityProjectToRealms(List<CommunityProject> communityProjects){
+        insertRealmObjects(communityProjects);
     }
 
     /**

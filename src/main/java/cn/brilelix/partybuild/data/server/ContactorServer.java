@@ -48,8 +48,8 @@ public class ContactorServer extends BaseServer {
      * 添加Contactor对象到本地
      *
      */
-    public void addContactorToRealms(List<Contactor> rootCategorys){
-        insertRealmObjects(rootCategorys);
+    public void addContactorToRealms(List<Contactor> contactors){
+        insertRealmObjects(contactors);
     }
 
     /**

@@ -49,8 +49,8 @@ public class JiaoBanorServer extends BaseServer {
      * 添加 JiaoBanor对象到本地
      *
      */
-    public void addJiaoBanorToRealms(List<JiaoBanor> rootCategorys){
-        insertRealmObjects(rootCategorys);
+    public void addJiaoBanorToRealms(List<JiaoBanor> jiaoBanors){
+        insertRealmObjects(jiaoBanors);
     }
 
     /**
