@@ -101,8 +101,8 @@ public class CircularStatisticsView extends View {
             //先画字
             mPaint.setColor(mTitleTextColor);
             mPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText("已完成" + mVal.getHasFinish(), getWidth()/2, getHeight()/2-getFontBaseLineY(mPaint)/2f, mPaint);
-            canvas.drawText("未完成" + mVal.getNotFinish(), getWidth()/2, getHeight()/2+getFontBaseLineY(mPaint)/2f, mPaint);
+            canvas.drawText("已完成" + mVal.getHasFinish(), getWidth()/2, getHeight()/2-getFontHeight(mPaint)/2f, mPaint);
+            canvas.drawText("未完成" + mVal.getNotFinish(), getWidth()/2, getHeight()/2+getFontHeight(mPaint)/2f, mPaint);
             //画扇形
             //底部浅色
             float startAngle02 = 0;
@@ -124,7 +124,7 @@ public class CircularStatisticsView extends View {
     /**
      * 获得字体高度
      */
-    private float getFontBaseLineY(Paint paint) {
+    private float getFontHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float top = fontMetrics.top;//为基线到字体上边框的距离
         float bottom = fontMetrics.bottom;//为基线到字体下边框的距离
