@@ -73,10 +73,10 @@ public class BaseFragment extends Fragment{
         return  ((ToolBarBaseActivity)cxt).hasClick();
     }
 
-    protected void showView(View v, int isShow)
+    protected void showView(View v, int visibility)
     {
-        if(v != null && v.getVisibility() != isShow)
-            v.setVisibility(isShow);
+        if(v != null && v.getVisibility() != visibility)
+            v.setVisibility(visibility);
     }
     
     @UiThread
