@@ -39,7 +39,7 @@ public interface Api {
 
     @Multipart
     @POST()
-    Call<ResponseBody> registerUser(@Url String url, @PartMap Map<String, okhttp3.RequestBody> maps, @Part("caseType") okhttp3.RequestBody caseType);
+    Call<ResponseBody> uploadMultiPic(@Url String url, @PartMap Map<String, okhttp3.RequestBody> maps, @Part("caseType") okhttp3.RequestBody caseType);
 
     @Multipart
     @POST()

@@ -136,7 +136,7 @@ public class NetHelper {
         }
 
         try {
-            resp = retrofit.create(Api.class).registerUser(url, photos, okhttp3.RequestBody.create(null, "PartyVisit")).execute();
+            resp = retrofit.create(Api.class).uploadMultiPic(url, photos, okhttp3.RequestBody.create(null, "PartyVisit")).execute();
             if (resp.body() != null) {
                 str = resp.body().string();
                 resp.body().close();
