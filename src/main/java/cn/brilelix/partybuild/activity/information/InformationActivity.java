@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.information;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
@@ -22,7 +23,7 @@ public class InformationActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         InformationFragment mFragment = new InformationFragment_();
         Bundle bundle = new Bundle();
         bundle.putBoolean("hideBar", true);

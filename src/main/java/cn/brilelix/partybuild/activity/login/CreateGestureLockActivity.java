@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity.login;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -21,7 +22,7 @@ public class CreateGestureLockActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("设置手势密码", 17);
+        setBarTitle("设置手势密码", Gravity.CENTER);
         gestureLock.setOnPatternListener(new GestureLockView.OnPatternListener() {
             @Override
             public void onPattern(String pattern) {

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.msg;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
@@ -19,7 +20,7 @@ public class MsgActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("消息", 17);
+        setBarTitle("消息", Gravity.CENTER);
         MsgFragment mMsgFragment = new MsgFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("flag", flag);

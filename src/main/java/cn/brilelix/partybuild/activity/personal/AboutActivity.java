@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.personal;
 import android.os.Build;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -26,7 +27,7 @@ public class AboutActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setView() {
-        setBarTitle("关于我们", 17);
+        setBarTitle("关于我们", Gravity.CENTER);
 
         info.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -61,7 +62,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setUpView() {
-        setBarTitle("档案", 17);
+        setBarTitle("档案", Gravity.CENTER);
         showProgressDialog(R.string.please_wait, R.string.loding);
         loadData();
     }

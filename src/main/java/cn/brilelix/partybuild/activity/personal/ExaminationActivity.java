@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
+import android.view.Gravity;
+
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.fragment.personal.ExaminationFragment;
@@ -16,7 +18,7 @@ public class ExaminationActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("政治体检", 17);
+        setBarTitle("政治体检", Gravity.CENTER);
         ExaminationFragment columnFragment = new ExaminationFragment_();
         showFragment(R.id.container, columnFragment, ExaminationFragment.TAG);
     }
