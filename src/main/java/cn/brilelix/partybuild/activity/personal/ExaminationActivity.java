@@ -19,8 +19,8 @@ public class ExaminationActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews() {
         setBarTitle("政治体检", Gravity.CENTER);
-        ExaminationFragment columnFragment = new ExaminationFragment_();
-        showFragment(R.id.container, columnFragment, ExaminationFragment.TAG);
+        ExaminationFragment examinationFragment = new ExaminationFragment_();
+        showFragment(R.id.container, examinationFragment, ExaminationFragment.TAG);
     }
 
 }
