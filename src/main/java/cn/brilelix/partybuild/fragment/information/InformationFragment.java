@@ -74,12 +74,12 @@ public class InformationFragment extends BaseTabFragment {
                 mTabPageAdapter.clear();
             }
             InformationListFragment mFragment;
-            for (InfoType logType : types) {
+            for (InfoType infoType : types) {
                 mFragment = new InformationListFragment_();
                 Bundle bundle = new Bundle();
-                bundle.putInt("infoType", logType.getColumnId());
+                bundle.putInt("infoType", infoType.getColumnId());
                 mFragment.setArguments(bundle);
-                mTabPageAdapter.addFragment(mFragment, logType.getTitle());
+                mTabPageAdapter.addFragment(mFragment, infoType.getTitle());
             }
             mTabPageAdapter.notifyDataSetChanged();
         }
