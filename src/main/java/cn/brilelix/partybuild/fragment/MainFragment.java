@@ -80,9 +80,9 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    private void showFragment(FragmentTransaction ft, Fragment fragment, Fragment bFragment, String tag) {
+    private void showFragment(FragmentTransaction ft, Fragment fragment, Fragment newFragment, String tag) {
         if (fragment == null) {
-            ft.add(R.id.content, bFragment, tag);
+            ft.add(R.id.content, newFragment, tag);
         } else {
             ft.show(fragment);
         }
