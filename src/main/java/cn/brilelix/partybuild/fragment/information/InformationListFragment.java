@@ -67,12 +67,12 @@ public class InformationListFragment extends BaseRecycleFragment {
             loadError();
             return;
         }
-        parseMenus(servData);
+        parseMessages(servData);
         refreshView();
     }
 
     @UiThread
-    void parseMenus(String servData) {
+    void parseMessages(String servData) {
         List<Information> informations = new ArrayList<>();
         try {
             JSONObject job = new JSONObject(servData);

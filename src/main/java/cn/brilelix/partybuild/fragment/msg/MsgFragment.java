@@ -76,12 +76,12 @@ public class MsgFragment extends BaseRecycleFragment {
             loadError();
             return;
         }
-        parseMenus(servData);
+        parseMessages(servData);
         refreshView();
     }
 
     @UiThread
-    void parseMenus(String servData) {
+    void parseMessages(String servData) {
         List<Msg> messages = new ArrayList<>();
         try {
             JSONObject job = new JSONObject(servData);
