@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.home;
 
+import android.view.Gravity;
+
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.fragment.home.ColumnFragment;
@@ -12,7 +14,7 @@ import org.androidannotations.annotations.EActivity;
 public class ColumnActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews() {
-        setBarTitle("应用设置", 17);
+        setBarTitle("应用设置", Gravity.CENTER);
         ColumnFragment columnFragment = new ColumnFragment_();
         showFragment(R.id.container, columnFragment, ColumnFragment.TAG);
     }

@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class OrganLifeActivity extends XrecycleviewActivity {
         userId = mUserServer.queryUserFromRealm().getUserId();
         partyMemberId = mUserServer.queryUserFromRealm().getPartyMemberId();
 
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
 
         types.put("三会一课", "SHYK");
         types.put("组织生活会", "ZZSHH");
