@@ -33,8 +33,8 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
 
     @Override
     public int getItemViewType(int position) {
-        return 1 == ((HomeData) mList.get(position)).getShowType() ? ITEM_TYPE.TYPE_GRID.ordinal() :
-                (2 == ((HomeData) mList.get(position)).getShowType() ?
+        return HomeData.TYPE_GRID == ((HomeData) mList.get(position)).getShowType() ? ITEM_TYPE.TYPE_GRID.ordinal() :
+                (HomeData.TYPE_CAROUSEL == ((HomeData) mList.get(position)).getShowType() ?
                         ITEM_TYPE.TYPE_CAROUSEL.ordinal() : ITEM_TYPE.TYPE.ordinal());
     }
 

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseRecycleFragment {
                     }
                     homeShowNavList.add(new Article("全部", R.drawable.ic_all));
 
-                    homeDatas.add(new HomeData(homeShowNavList, 1));
+                    homeDatas.add(new HomeData(homeShowNavList, HomeData.TYPE_GRID));
                     //appPicture
                     String appPicture = mJsonObject.optString("apppicture").trim();
                     List<Article> articleList1 = new ArrayList<>();
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseRecycleFragment {
                         articleList1.add(article);
                     }
                     if (articleList1.size() > 0)
-                        homeDatas.add(new HomeData(articleList1, 2));
+                        homeDatas.add(new HomeData(articleList1, HomeData.TYPE_CAROUSEL));
 
                     //InfoListByColumn
                     String infolistbycolumn = mJsonObject.optString("infolistbycolumn").trim();
