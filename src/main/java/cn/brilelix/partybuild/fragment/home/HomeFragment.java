@@ -93,10 +93,7 @@ public class HomeFragment extends BaseRecycleFragment {
                 if (data != null) {
                     JSONObject mJsonObject = new JSONObject(data);
                     Gson gson = new Gson();
-                    Type listType;
                     //AppNav
-                    listType = new TypeToken<List<Article>>() {
-                    }.getType();
                     String appnav = mJsonObject.optString("appnav").trim();
                     List<Article> articleList = new ArrayList<>();
                     JSONArray appListJsonArray = new JSONArray(appnav);
@@ -163,10 +160,9 @@ public class HomeFragment extends BaseRecycleFragment {
 
                     //InfoListByColumn
                     String infolistbycolumn = mJsonObject.optString("infolistbycolumn").trim();
-                    Type listType2;
-                    listType2 = new TypeToken<List<HomeData>>() {
+                    Type listType = new TypeToken<List<HomeData>>() {
                     }.getType();
-                    List<HomeData> infoListbycolumn = gson.fromJson(infolistbycolumn, listType2);
+                    List<HomeData> infoListbycolumn = gson.fromJson(infolistbycolumn, listType);
                     if (infoListbycolumn != null) homeDatas.addAll(infoListbycolumn);
                 }
             }
