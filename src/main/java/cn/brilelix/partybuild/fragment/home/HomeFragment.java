@@ -146,17 +146,17 @@ public class HomeFragment extends BaseRecycleFragment {
                     homeDatas.add(new HomeData(homeShowNavList, HomeData.TYPE_GRID));
                     //appPicture
                     String appPicture = mJsonObject.optString("apppicture").trim();
-                    List<Article> articleList1 = new ArrayList<>();
+                    List<Article> appPictureList = new ArrayList<>();
                     JSONArray appPictureJsonArray = new JSONArray(appPicture);
                     for (int i = 0; i < appPictureJsonArray.length(); i++) {
                         JSONObject jo = appPictureJsonArray.getJSONObject(i);
                         Article article = new Article();
                         article.setMobilevos_title(jo.optString("apppicture_title"));
                         article.setMobilevos_url(jo.optString("apppicture_url"));
-                        articleList1.add(article);
+                        appPictureList.add(article);
                     }
-                    if (articleList1.size() > 0)
-                        homeDatas.add(new HomeData(articleList1, HomeData.TYPE_CAROUSEL));
+                    if (appPictureList.size() > 0)
+                        homeDatas.add(new HomeData(appPictureList, HomeData.TYPE_CAROUSEL));
 
                     //InfoListByColumn
                     String infolistbycolumn = mJsonObject.optString("infolistbycolumn").trim();
