@@ -28,7 +28,7 @@ public class ColumnAdapter extends BaseAdapter implements OnStartDragListener {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder,position);
-        HomeData homeData = (HomeData) mList.get(position);
+        HomeData homeData = mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.mTitle.setText(homeData.getInfolistbycolumn_title());
         viewHolder.recy.setLayoutManager(new GridLayoutManager(cxt, 4));

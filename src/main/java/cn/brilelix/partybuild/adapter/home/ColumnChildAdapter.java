@@ -37,7 +37,7 @@ public class ColumnChildAdapter extends HomeChildAdapter {
         super.onBindViewHolder(holder, position);
         HomeChildAdapter.ViewHolder viewHolder = (HomeChildAdapter.ViewHolder) holder;
         viewHolder.itemView.setPadding(8, 8, 8, 8);
-        final Article childData = (Article) mList.get(position);
+        final Article childData = mList.get(position);
         if (type == 1 && isShowDelete) {
             viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(cxt, R.color.colorEee));
             viewHolder.delLabel.setVisibility(View.VISIBLE);

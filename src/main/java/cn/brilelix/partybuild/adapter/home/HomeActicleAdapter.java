@@ -37,7 +37,7 @@ public class HomeActicleAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        Article article = (Article) mList.get(position);
+        Article article = mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.mTitle.setText(article.getMobilevos_title());
         String imgUrl = article.getMobilevos_img();

@@ -51,7 +51,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final HomeData homeData = (HomeData) mList.get(position);
+        final HomeData homeData = mList.get(position);
         if (holder instanceof ViewHolderGrid) {
             ViewHolderGrid viewHolder = (ViewHolderGrid) holder;
             viewHolder.recy.setLayoutManager(new GridLayoutManager(cxt, 4));
