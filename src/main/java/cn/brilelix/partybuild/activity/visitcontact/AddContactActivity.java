@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -111,7 +112,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
 
     @AfterViews
     void setViews() {
-        setBarTitle("添加走访记录", 17);
+        setBarTitle("添加走访记录", Gravity.CENTER);
         mContactorServer = new ContactorServer();
         mJiaoBanorServer = new JiaoBanorServer();
         initTime();

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -108,7 +109,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
 
     @AfterViews
     void setViews() {
-        setBarTitle("更新走访记录", 17);
+        setBarTitle("更新走访记录", Gravity.CENTER);
         name.setText(visitObjectName);
         setPhotoRecy();
         setDefaultSelector();

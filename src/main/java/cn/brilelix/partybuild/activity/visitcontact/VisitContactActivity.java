@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.visitcontact;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseTabActivity;
@@ -30,7 +31,7 @@ public class VisitContactActivity extends BaseTabActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorEcecec));
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.color999),

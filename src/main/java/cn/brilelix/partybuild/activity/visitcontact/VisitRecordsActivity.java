@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.visitcontact;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -42,7 +43,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("走访对象：" + visitObjectName, 17);
+        setBarTitle("走访对象：" + visitObjectName, Gravity.CENTER);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -32,7 +33,7 @@ public class PhotoFolderSelectActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("相册",17);
+        setBarTitle("相册",Gravity.CENTER);
         xrecycleview.setPadding(1, 1, 1, 1);
         setNoMoreFooter();
         setNoRefresh();
