@@ -80,11 +80,11 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
         }
         params.put("pageIndex", mPageManager.getPageIndex());
         params.put("pageSize", mPageManager.getPageSize());
-        String String_getAllMonths = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getvisitcontactjiaobanobject", ((BaseActivity) getActivity()).getRetrofit(), params);
-        if (TextUtils.isEmpty(String_getAllMonths)) {
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=getvisitcontactjiaobanobject", ((BaseActivity) getActivity()).getRetrofit(), params);
+        if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {
-            parseMessages(String_getAllMonths);
+            parseMessages(servData);
         }
 
     }
@@ -96,10 +96,10 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
         try {
             JSONObject wholeObj = new JSONObject(result);
             if (!"0".equals("" + wholeObj.optInt("status"))) {
-                JSONObject mpwt = wholeObj.optJSONObject("data");
-                if (mpwt != null) {
-                    mPageManager.setPageCount(mpwt.optInt("pagecount"));
-                    String dataArray = mpwt.optString("data");
+                JSONObject data = wholeObj.optJSONObject("data");
+                if (data != null) {
+                    mPageManager.setPageCount(data.optInt("pagecount"));
+                    String dataArray = data.optString("data");
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<JiaoBanor>>() {
                     }.getType();

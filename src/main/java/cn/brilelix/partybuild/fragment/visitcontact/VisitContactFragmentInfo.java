@@ -75,11 +75,11 @@ public class VisitContactFragmentInfo extends BaseFragment {
         params.put("token", ((BaseActivity) getActivity()).getMyPrefs().token().get());
         params.put("year", year);
 
-        String String_getAllMonths = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=visitcontactstatistics", ((BaseActivity) getActivity()).getRetrofit(), params);
-        if (TextUtils.isEmpty(String_getAllMonths)) {
+        String servData = NetHelper.getByFieldMap("https://www.partybuild.example/WebService/AppHandler.ashx?requesttype=visitcontactstatistics", ((BaseActivity) getActivity()).getRetrofit(), params);
+        if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {
-            parseMessages(String_getAllMonths);
+            parseMessages(servData);
         }
 
     }
@@ -87,36 +87,36 @@ public class VisitContactFragmentInfo extends BaseFragment {
     @UiThread
     void parseMessages(String result) {
         try {
-            JSONObject jdd = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             //如果是 有效响应则相应的更新UI
-            if (!"0".equals("" + jdd.optInt("status"))) {
-                JSONObject mpwt = jdd.optJSONObject("data");
-                if (mpwt == null) return;
+            if (!"0".equals("" + jsonObject.optInt("status"))) {
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) return;
 
-                if (!TextUtils.isEmpty(mpwt.optString("finishrate")) && !"null".equals(mpwt.optString("finishrate"))) {
+                if (!TextUtils.isEmpty(data.optString("finishrate")) && !"null".equals(data.optString("finishrate"))) {
                     if (finishRate != null) {
-                        finishRate.setText(mpwt.optString("finishrate"));
+                        finishRate.setText(data.optString("finishrate"));
                     }
                 } else {
                     if (finishRate != null) {
                         finishRate.setText("0%");
                     }
                 }
-                if (!TextUtils.isEmpty(mpwt.optString("handlerate")) && !"null".equals(mpwt.optString("handlerate"))) {
+                if (!TextUtils.isEmpty(data.optString("handlerate")) && !"null".equals(data.optString("handlerate"))) {
                     if (banjieRate != null) {
-                        banjieRate.setText(mpwt.optString("handlerate"));
+                        banjieRate.setText(data.optString("handlerate"));
                     }
                 } else {
                     if (banjieRate != null) {
                         banjieRate.setText("0%");
                     }
                 }
-                int finishedvisitobject = mpwt.optInt("finishedvisitobject");
-                int unfinishedvisitobject = mpwt.optInt("unfinishedvisitobject");
-                int finishedvisits = mpwt.optInt("finishedvisits");
-                int unfinishedvisits = mpwt.optInt("unfinishedvisits");
-                int handleproblem = mpwt.optInt("handleproblem");
-                int unhandleproblem = mpwt.optInt("unhandleproblem");
+                int finishedvisitobject = data.optInt("finishedvisitobject");
+                int unfinishedvisitobject = data.optInt("unfinishedvisitobject");
+                int finishedvisits = data.optInt("finishedvisits");
+                int unfinishedvisits = data.optInt("unfinishedvisits");
+                int handleproblem = data.optInt("handleproblem");
+                int unhandleproblem = data.optInt("unhandleproblem");
                 if (mCircularStatisticsView != null) {
                     mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedvisitobject, unfinishedvisitobject));
                 }
@@ -127,7 +127,7 @@ public class VisitContactFragmentInfo extends BaseFragment {
                     mCircularStatisticsView3.setVal(new CircularStatisticsView.Val(handleproblem, unhandleproblem));
                 }
             } else {
-                showToastInUI(getActivity(), jdd.optString("desc"));
+                showToastInUI(getActivity(), jsonObject.optString("desc"));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
