@@ -71,8 +71,7 @@ public class VisitContactActivity extends BaseTabActivity {
 
     private int getIndexCurrentYear(){
         int y = Calendar.getInstance().get(Calendar.YEAR);
-        int index = years.indexOf(y);
-        return index;
+        return years.indexOf(y);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class JiaoBanorFragment extends BaseRecycleFragment implements JiaoBanAda
 
     @Click
     void back() {
-        boolean b = popBackStack(getActivity());
-        if (!b) {
+        if (!popBackStack(getActivity())) {
             getActivity().finish();
         }
 
