@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.fragment.visitcontact;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class VisitContactFragment extends BaseTabFragment {
         super.setUpViews();
         title.setText("走访联系");
         //固定模式：Tab 平分宽度，不滚动
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorEcecec));
         tabLayout.setTabTextColors(
                 ContextCompat.getColor(getActivity(), R.color.color999),
