@@ -15,7 +15,7 @@ public class JiaoBanorActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews() {
         toolbar.setVisibility(View.GONE);
-        JiaoBanorFragment webviewFragment = new JiaoBanorFragment_();
-        showFragment(R.id.container, webviewFragment, JiaoBanorFragment.TAG);
+        JiaoBanorFragment jiaoBanorFragment = new JiaoBanorFragment_();
+        showFragment(R.id.container, jiaoBanorFragment, JiaoBanorFragment.TAG);
     }
 }
