@@ -33,12 +33,12 @@ public class JiaoBanAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         ViewHolder mHolder = (ViewHolder) holder;
-        final JiaoBanor visitInfo = mList.get(position);
-        mHolder.title.setText(visitInfo.getName());
+        final JiaoBanor jiaoBanor = mList.get(position);
+        mHolder.title.setText(jiaoBanor.getName());
         mHolder.selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectClickListener.onSelectClickListener(visitInfo);
+                mSelectClickListener.onSelectClickListener(jiaoBanor);
             }
         });
 
@@ -68,6 +68,6 @@ public class JiaoBanAdapter extends BaseAdapter {
     }
 
     public interface SelectClickListener {
-        void onSelectClickListener(JiaoBanor visitInfo);
+        void onSelectClickListener(JiaoBanor jiaoBanor);
     }
 }
