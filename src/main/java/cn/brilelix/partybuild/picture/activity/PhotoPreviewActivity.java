@@ -177,7 +177,6 @@ public class PhotoPreviewActivity extends BaseThemeActivity implements BaseAdapt
                 @Override
                 public void onClick(View v) {
                     if (barRoot.getVisibility() != View.VISIBLE) {
-                        AnimationUtils animationUtils = new AnimationUtils();
                         Animation show = AnimationUtils.loadAnimation(PhotoPreviewActivity.this, R.anim.image_bar_show);
                         show.setAnimationListener(new AnimationListenerImpl() {
                             @Override
@@ -187,7 +186,6 @@ public class PhotoPreviewActivity extends BaseThemeActivity implements BaseAdapt
                         });
                         barRoot.startAnimation(show);
 
-                        AnimationUtils animationUtilsBottom = new AnimationUtils();
                         Animation showBottom = AnimationUtils.loadAnimation(PhotoPreviewActivity.this, R.anim.image_bottom_show);
                         showBottom.setAnimationListener(new AnimationListenerImpl() {
                             @Override
@@ -197,7 +195,6 @@ public class PhotoPreviewActivity extends BaseThemeActivity implements BaseAdapt
                         });
                         bottom.startAnimation(showBottom);
                     } else {
-                        AnimationUtils animationUtils = new AnimationUtils();
                         Animation hide = AnimationUtils.loadAnimation(PhotoPreviewActivity.this, R.anim.image_bar_hide);
                         hide.setAnimationListener(new AnimationListenerImpl() {
                             @Override
@@ -207,7 +204,6 @@ public class PhotoPreviewActivity extends BaseThemeActivity implements BaseAdapt
                         });
                         barRoot.startAnimation(hide);
 
-                        AnimationUtils animationUtilsBottom = new AnimationUtils();
                         Animation hideBottom = AnimationUtils.loadAnimation(PhotoPreviewActivity.this, R.anim.image_bottom_hide);
                         hideBottom.setAnimationListener(new AnimationListenerImpl() {
                             @Override
