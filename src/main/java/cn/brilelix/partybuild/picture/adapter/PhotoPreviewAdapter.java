@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.picture.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,6 @@ public class PhotoPreviewAdapter extends BaseAdapter {
         PicItem item = mList.get(position);
         SimpleDraweeView image = (SimpleDraweeView) holder.itemView;
         image.setImageURI(uri(item.getPath()));
-        image.setBackgroundColor(isSelected.get(position) ? ContextCompat.getColor(cxt, R.color.colorLGreen) : 0);
+        image.setBackgroundColor(isSelected.get(position) ? ContextCompat.getColor(cxt, R.color.colorLGreen) : Color.TRANSPARENT);
     }
 }
