@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class AddAccurateHelpActivity extends ToolBarBaseActivity implements Base
 
     @AfterViews
     void setViews() {
-        setBarTitle("添加帮扶记录", 17);
+        setBarTitle("添加帮扶记录", Gravity.CENTER);
         mContactorServer = new ContactorServer();
         time.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Calendar.getInstance().getTime()));
         if (!TextUtils.isEmpty(visitObjectName)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.educate;
 
+import android.view.Gravity;
+
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.fragment.educate.EducateFragmentInfo;
@@ -19,7 +21,7 @@ public class EducateActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         showFragment(R.id.container, new EducateFragmentInfo_(), EducateFragmentInfo.TAG);
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
     void setViews () {
         Loger.d(serveprojectname);
         mCommunityProjectServer = new CommunityProjectServer();
-        setBarTitle("添加服务记录", 17);
+        setBarTitle("添加服务记录", Gravity.CENTER);
         initTime();
         if (!TextUtils.isEmpty(serveprojectname)) {
             name.setText(serveprojectname);

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.entercommunity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseTabActivity;
@@ -29,7 +30,7 @@ public class EnterCommunityActivity extends BaseTabActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorEcecec));

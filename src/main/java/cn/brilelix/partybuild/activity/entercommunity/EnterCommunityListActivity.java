@@ -78,7 +78,7 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
 
     @Override
     protected void setUpViews() {
-        setBarTitle("服务记录", 17);
+        setBarTitle("服务记录", Gravity.CENTER);
         keyword.setHint("请输入服务对象名字");
         User user =mUserServer.queryUserFromRealm();
         partyMemberId = user.getPartyMemberId();
