@@ -157,8 +157,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
 
     @Click(R.id.time)
     void time(){
-        ViewDateTimePickDialog viewDateTimePickDialog = new ViewDateTimePickDialog(this, true, false, time.getText().toString().trim());
-        viewDateTimePickDialog.dateTimePicKDialog(time);
+        new ViewDateTimePickDialog(this, true, false, time.getText().toString().trim()).dateTimePicKDialog(time);
     }
 
     @Override
@@ -299,8 +298,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String str = jsonObject.optInt("status") + "";
-            if (!"0".equals(str)) {
+            if (!"0".equals(jsonObject.optInt("status") + "")) {
                 showToastInUI("提交成功！");
                 finish();
             } else {

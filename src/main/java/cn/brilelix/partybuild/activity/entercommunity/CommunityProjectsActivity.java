@@ -85,8 +85,7 @@ public class CommunityProjectsActivity extends XrecycleviewActivity {
         List<CommunityProject> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String str = jsonObject.optInt("status") + "";
-            if (!"0".equals(str)) {
+            if (!"0".equals(jsonObject.optInt("status") + "")) {
                 String data1 = jsonObject.optString("data");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommunityProject>>() {}.getType();
