@@ -219,9 +219,7 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
 
     @Click(R.id.time)
     void time() {
-        ViewDateTimePickDialog viewDateTimePickDialog = new ViewDateTimePickDialog(
-                this, true, false, time.getText().toString().trim());
-        viewDateTimePickDialog.dateTimePicKDialog(time);
+        new ViewDateTimePickDialog(this, true, false, time.getText().toString().trim()).dateTimePicKDialog(time);
     }
 
     @Click(R.id.question)

@@ -227,9 +227,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
 
     @Click(R.id.time)
     void time() {
-        ViewDateTimePickDialog makeDialogChoice = new
-                ViewDateTimePickDialog(this, true, false, time.getText().toString().trim());
-        makeDialogChoice.dateTimePicKDialog(time);
+        new ViewDateTimePickDialog(this, true, false, time.getText().toString().trim()).dateTimePicKDialog(time);
     }
 
     @Click(R.id.question)
