@@ -174,10 +174,10 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
             Bitmap b = (Bitmap) data.getExtras().get("data");
             // save
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-            String name = formatter.format(new Date());
+            String fileName = formatter.format(new Date());
             // 保存路径 Environment.getExternalStorageDirectory()/partybuild/image/<时间>.jpg
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator +
-                    "partybuild/image/" + name + ".jpg";
+                    "partybuild/image/" + fileName + ".jpg";
             File myCaptureFile = new File(srcPath);
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -190,7 +190,7 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
                         bos.flush();
                     }
 
-                    PicItem picItem = new PicItem(name, srcPath);
+                    PicItem picItem = new PicItem(fileName, srcPath);
                     miniPicItem.remove(miniPicItem.size() - 1);
                     miniPicItem.add(picItem);
                     setDefaultSelector();
