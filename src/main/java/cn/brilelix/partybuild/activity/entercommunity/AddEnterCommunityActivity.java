@@ -265,11 +265,11 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         servecontent = content.getText().toString().trim();
         isfinished = finish.isChecked() ? 1 : 0;
         showProgressDialog(R.string.please_wait, R.string.submiting);
-        addVisitRecord();
+        addServiceRecord();
     }
 
     @Background
-    void addVisitRecord() {
+    void addServiceRecord() {
         List<File> files = new MSaveList<>();
         for (PicItem picItem: miniPicItem) {
             if (!TextUtils.isEmpty(picItem.getPath())) {
@@ -289,12 +289,12 @@ public class AddEnterCommunityActivity extends ToolBarBaseActivity implements Ba
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {
-            parseVisitRecord(servData);
+            parseServiceRecord(servData);
         }
     }
 
     @UiThread
-    void parseVisitRecord(String data) {
+    void parseServiceRecord(String data) {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(data);
