@@ -124,14 +124,14 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
 
         mShowAccurateHelpList.clear();
         if ("已完成".equals(state.getText())) {
-            for (AccurateHelp visitInfo : mAccurateHelpList) {
-                if ( visitInfo.getIscompleted() == 1)
-                    mShowAccurateHelpList.add(visitInfo);
+            for (AccurateHelp accurateHelp : mAccurateHelpList) {
+                if ( accurateHelp.getIscompleted() == 1)
+                    mShowAccurateHelpList.add(accurateHelp);
             }
         } else if ("未完成".equals(state.getText())) {
-            for (AccurateHelp visitInfo : mAccurateHelpList) {
-                if ( visitInfo.getIscompleted() == 0)
-                    mShowAccurateHelpList.add(visitInfo);
+            for (AccurateHelp accurateHelp : mAccurateHelpList) {
+                if ( accurateHelp.getIscompleted() == 0)
+                    mShowAccurateHelpList.add(accurateHelp);
             }
         } else {
             mShowAccurateHelpList.addAll(mAccurateHelpList);
@@ -143,12 +143,12 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
     void search() {
         String _keyword = keyword.getText().toString().trim();
         mShowAccurateHelpList.clear();
-        for (AccurateHelp visitInfo : mAccurateHelpList) {
-            if (!TextUtils.isEmpty(visitInfo.getAssistobjectname())) {
-                if (visitInfo.getAssistobjectname().contains(_keyword)
-                        && !("已完成".equals(state.getText()) && visitInfo.getIscompleted() != 1)
-                        && !("未完成".equals(state.getText()) && visitInfo.getIscompleted() != 0)) {
-                    mShowAccurateHelpList.add(visitInfo);
+        for (AccurateHelp accurateHelp : mAccurateHelpList) {
+            if (!TextUtils.isEmpty(accurateHelp.getAssistobjectname())) {
+                if (accurateHelp.getAssistobjectname().contains(_keyword)
+                        && !("已完成".equals(state.getText()) && accurateHelp.getIscompleted() != 1)
+                        && !("未完成".equals(state.getText()) && accurateHelp.getIscompleted() != 0)) {
+                    mShowAccurateHelpList.add(accurateHelp);
                 }
             }
         }
@@ -181,15 +181,15 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
                     mShowAccurateHelpList.addAll(mAccurateHelpList);
                     state.setText("全   部");
                 } else if (checkedId == R.id.finish) {
-                    for (AccurateHelp visitInfo : mAccurateHelpList) {
-                        if ( visitInfo.getIscompleted() == 1)
-                            mShowAccurateHelpList.add(visitInfo);
+                    for (AccurateHelp accurateHelp : mAccurateHelpList) {
+                        if ( accurateHelp.getIscompleted() == 1)
+                            mShowAccurateHelpList.add(accurateHelp);
                     }
                     state.setText("已完成");
                 } else {
-                    for (AccurateHelp visitInfo : mAccurateHelpList) {
-                        if ( visitInfo.getIscompleted() == 0)
-                            mShowAccurateHelpList.add(visitInfo);
+                    for (AccurateHelp accurateHelp : mAccurateHelpList) {
+                        if ( accurateHelp.getIscompleted() == 0)
+                            mShowAccurateHelpList.add(accurateHelp);
                     }
                     state.setText("未完成");
                 }

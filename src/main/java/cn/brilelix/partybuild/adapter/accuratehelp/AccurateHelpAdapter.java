@@ -32,15 +32,15 @@ public class AccurateHelpAdapter extends BaseAdapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final AccurateHelp visitInfo = (AccurateHelp) mList.get(position);
+        final AccurateHelp accurateHelp = (AccurateHelp) mList.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.name.setText(visitInfo.getAssistobjectname());
-        if (TextUtils.isEmpty(visitInfo.getPhone())){
+        viewHolder.name.setText(accurateHelp.getAssistobjectname());
+        if (TextUtils.isEmpty(accurateHelp.getPhone())){
             viewHolder.phone.setText("");
         }else {
-            viewHolder.phone.setText("(" + visitInfo.getPhone() + ")");
+            viewHolder.phone.setText("(" + accurateHelp.getPhone() + ")");
         }
-        if (1 == visitInfo.getIscompleted()){
+        if (1 == accurateHelp.getIscompleted()){
             viewHolder.add.setImageResource(R.drawable.add_normal);
             viewHolder.state.setText("已完成");
             viewHolder.state.setTextColor(ContextCompat.getColor(cxt, R.color.color999));
@@ -57,13 +57,13 @@ public class AccurateHelpAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     Map<String,Object> map = new HashMap<>();
-                    map.put("visitObjectName",visitInfo.getAssistobjectname());
-                    map.put("partyVisitId",visitInfo.getVisitobjectid());
+                    map.put("visitObjectName",accurateHelp.getAssistobjectname());
+                    map.put("partyVisitId",accurateHelp.getVisitobjectid());
                     cxt.openActivity(AddAccurateHelpActivity_.class,map);
                 }
             });
         }
-        viewHolder.hasFinish.setText("已走访" + visitInfo.getVisits() + "次");
+        viewHolder.hasFinish.setText("已走访" + accurateHelp.getVisits() + "次");
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
