@@ -144,16 +144,16 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
 
         mShowEnterCommunityList.clear();
         if ("已完成".equals(state.getText())) {
-            for (EnterCommunity visitInfo :
+            for (EnterCommunity enterCommunity :
                     mEnterCommunityList) {
-                if ("是".equals(visitInfo.getIscompleted()))
-                    mShowEnterCommunityList.add(visitInfo);
+                if ("是".equals(enterCommunity.getIscompleted()))
+                    mShowEnterCommunityList.add(enterCommunity);
             }
         } else if ("未完成".equals(state.getText())) {
-            for (EnterCommunity visitInfo :
+            for (EnterCommunity enterCommunity :
                     mEnterCommunityList) {
-                if ("否".equals(visitInfo.getIscompleted()))
-                    mShowEnterCommunityList.add(visitInfo);
+                if ("否".equals(enterCommunity.getIscompleted()))
+                    mShowEnterCommunityList.add(enterCommunity);
             }
         } else {
             mShowEnterCommunityList.addAll(mEnterCommunityList);
@@ -164,12 +164,12 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
     void search() {
         String _keyword = keyword.getText().toString().trim();
         mShowEnterCommunityList.clear();
-        for (EnterCommunity visitInfo :
+        for (EnterCommunity enterCommunity :
                 mEnterCommunityList) {
-            if (!TextUtils.isEmpty(visitInfo.getServeproject()) && visitInfo.getServeproject().contains(_keyword)
-                    && !("已完成".equals(state.getText()) && !"是".equals(visitInfo.getIscompleted()))
-                    && !("未完成".equals(state.getText()) && !"否".equals(visitInfo.getIscompleted())))
-                mShowEnterCommunityList.add(visitInfo);
+            if (!TextUtils.isEmpty(enterCommunity.getServeproject()) && enterCommunity.getServeproject().contains(_keyword)
+                    && !("已完成".equals(state.getText()) && !"是".equals(enterCommunity.getIscompleted()))
+                    && !("未完成".equals(state.getText()) && !"否".equals(enterCommunity.getIscompleted())))
+                mShowEnterCommunityList.add(enterCommunity);
         }
         refreshView();
     }
@@ -200,17 +200,17 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
                     mShowEnterCommunityList.addAll(mEnterCommunityList);
                     state.setText("全   部");
                 } else if (checkedId == R.id.finish) {
-                    for (EnterCommunity visitInfo :
+                    for (EnterCommunity enterCommunity :
                             mEnterCommunityList) {
-                        if ("是".equals(visitInfo.getIscompleted()))
-                            mShowEnterCommunityList.add(visitInfo);
+                        if ("是".equals(enterCommunity.getIscompleted()))
+                            mShowEnterCommunityList.add(enterCommunity);
                     }
                     state.setText("已完成");
                 } else {
-                    for (EnterCommunity visitInfo :
+                    for (EnterCommunity enterCommunity :
                             mEnterCommunityList) {
-                        if ("否".equals(visitInfo.getIscompleted()))
-                            mShowEnterCommunityList.add(visitInfo);
+                        if ("否".equals(enterCommunity.getIscompleted()))
+                            mShowEnterCommunityList.add(enterCommunity);
                     }
                     state.setText("未完成");
                 }

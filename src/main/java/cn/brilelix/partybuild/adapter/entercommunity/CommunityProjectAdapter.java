@@ -34,8 +34,8 @@ public class CommunityProjectAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final CommunityProject visitInfo = (CommunityProject) mList.get(position);
-        viewHolder.title.setText(visitInfo.getText());
+        final CommunityProject communityProject = (CommunityProject) mList.get(position);
+        viewHolder.title.setText(communityProject.getText());
         viewHolder.phone.setVisibility(View.INVISIBLE);
         viewHolder.selector.setChecked(isSelected.get(position));
         viewHolder.selector.setClickable(false);

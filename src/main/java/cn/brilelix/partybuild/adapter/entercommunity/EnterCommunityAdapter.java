@@ -25,10 +25,10 @@ public class EnterCommunityAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        EnterCommunity visitInfo = (EnterCommunity) mList.get(position);
+        EnterCommunity enterCommunity = (EnterCommunity) mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.name.setText(visitInfo.getServeproject());
-        viewHolder.state.setText(visitInfo.getIscompleted());
+        viewHolder.name.setText(enterCommunity.getServeproject());
+        viewHolder.state.setText(enterCommunity.getIscompleted());
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
