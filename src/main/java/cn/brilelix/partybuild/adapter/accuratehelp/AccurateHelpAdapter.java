@@ -32,7 +32,7 @@ public class AccurateHelpAdapter extends BaseAdapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final AccurateHelp accurateHelp = (AccurateHelp) mList.get(position);
+        final AccurateHelp accurateHelp = mList.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.name.setText(accurateHelp.getAssistobjectname());
         if (TextUtils.isEmpty(accurateHelp.getPhone())){

@@ -34,7 +34,7 @@ public class CommunityProjectAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final CommunityProject communityProject = (CommunityProject) mList.get(position);
+        final CommunityProject communityProject = mList.get(position);
         viewHolder.title.setText(communityProject.getText());
         viewHolder.phone.setVisibility(View.INVISIBLE);
         viewHolder.selector.setChecked(isSelected.get(position));

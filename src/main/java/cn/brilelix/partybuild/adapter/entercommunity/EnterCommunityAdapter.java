@@ -25,7 +25,7 @@ public class EnterCommunityAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        EnterCommunity enterCommunity = (EnterCommunity) mList.get(position);
+        EnterCommunity enterCommunity = mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.name.setText(enterCommunity.getServeproject());
         viewHolder.state.setText(enterCommunity.getIscompleted());
