@@ -74,10 +74,10 @@ public class EducateFragmentInfo extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(returnData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 == null) return;
-                int finished = jsonObject1.optInt("finished");
-                int total = jsonObject1.optInt("total");
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) return;
+                int finished = data.optInt("finished");
+                int total = data.optInt("total");
                 if (progress != null) {
                     progress.setMax(total);
                     progress.setProgress(finished);

@@ -78,17 +78,17 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(returnData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 == null) return;
-                if (!TextUtils.isEmpty(jsonObject1.optString("rate")) && !"null".equals(jsonObject1.optString("rate"))) {
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) return;
+                if (!TextUtils.isEmpty(data.optString("rate")) && !"null".equals(data.optString("rate"))) {
                     if (finishRate != null)
-                        finishRate.setText(jsonObject1.optString("rate"));
+                        finishRate.setText(data.optString("rate"));
                 } else {
                     if (finishRate != null)
                         finishRate.setText("0%");
                 }
-                int finishedVisitObject = jsonObject1.optInt("finished");
-                int unFinishedVisitObject = jsonObject1.optInt("unfinished");
+                int finishedVisitObject = data.optInt("finished");
+                int unFinishedVisitObject = data.optInt("unfinished");
                 if (mCircularStatisticsView != null)
                     mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
             } else {
