@@ -87,10 +87,10 @@ public class EnterCommunityFragmentInfo extends BaseFragment {
                     if (finishRate != null)
                         finishRate.setText("0%");
                 }
-                int finishedVisitObject = data.optInt("finished");
-                int unFinishedVisitObject = data.optInt("unfinished");
+                int finished = data.optInt("finished");
+                int unfinished = data.optInt("unfinished");
                 if (mCircularStatisticsView != null)
-                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedVisitObject, unFinishedVisitObject));
+                    mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finished, unfinished));
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }
