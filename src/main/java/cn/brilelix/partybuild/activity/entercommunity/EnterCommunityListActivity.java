@@ -177,7 +177,7 @@ public class EnterCommunityListActivity extends XrecycleviewActivity {
     @Click
     void state() {
         View popView = getLayoutInflater().inflate(R.layout.popup_record_contact_state, null);
-        mPop = new ViewPopupWindow(popView, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPop = new ViewPopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPop.showAtLocation(contentRoot, Gravity.BOTTOM, 0, 0);
         popView.findViewById(R.id.blank).setOnClickListener(new View.OnClickListener() {
             @Override
