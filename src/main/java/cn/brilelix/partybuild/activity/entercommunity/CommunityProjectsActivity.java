@@ -81,15 +81,15 @@ public class CommunityProjectsActivity extends XrecycleviewActivity {
     }
 
     @UiThread
-    void parseMessages(String data) {
+    void parseMessages(String servData) {
         List<CommunityProject> list = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals(jsonObject.optInt("status") + "")) {
-                String data1 = jsonObject.optString("data");
+                String data = jsonObject.optString("data");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommunityProject>>() {}.getType();
-                List<CommunityProject> news = gson.fromJson(data1, listType);
+                List<CommunityProject> news = gson.fromJson(data, listType);
                 if (news != null) list.addAll(news);
             } else {
                 showToastInUI(jsonObject.optString("desc"));
