@@ -89,8 +89,8 @@ public class CommunityProjectsActivity extends XrecycleviewActivity {
                 String data = jsonObject.optString("data");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CommunityProject>>() {}.getType();
-                List<CommunityProject> news = gson.fromJson(data, listType);
-                if (news != null) list.addAll(news);
+                List<CommunityProject> communityProjects = gson.fromJson(data, listType);
+                if (communityProjects != null) list.addAll(communityProjects);
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
