@@ -109,8 +109,8 @@ public class AccurateHelpListActivity extends XrecycleviewActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<AccurateHelp>>() {
                     }.getType();
-                    List<AccurateHelp> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<AccurateHelp> accurateHelps = gson.fromJson(data, listType);
+                    if (accurateHelps != null) list.addAll(accurateHelps);
                 }
 
             } else {
