@@ -165,8 +165,8 @@ public class AddContactActivity extends ToolBarBaseActivity implements BaseAdapt
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<QuestionBean>>() {
                     }.getType();
-                    List<QuestionBean> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<QuestionBean> questionBeans = gson.fromJson(data, listType);
+                    if (questionBeans != null) list.addAll(questionBeans);
                 }
             }
         } catch (JSONException e) {

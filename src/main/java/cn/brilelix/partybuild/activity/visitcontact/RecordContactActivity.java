@@ -114,8 +114,8 @@ public class RecordContactActivity extends XrecycleviewActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<VisitInfo>>() {
                     }.getType();
-                    List<VisitInfo> infoListByColumnList = gson.fromJson(data, type);
-                    if (infoListByColumnList != null) visitInfoList.addAll(infoListByColumnList);
+                    List<VisitInfo> visitInfos = gson.fromJson(data, type);
+                    if (visitInfos != null) visitInfoList.addAll(visitInfos);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

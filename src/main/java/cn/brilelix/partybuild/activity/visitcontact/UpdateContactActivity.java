@@ -210,9 +210,9 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<QuestionBean>>() {
                     }.getType();
-                    List<QuestionBean> infoListByColumnList = gson.fromJson(data,
+                    List<QuestionBean> questionBeans = gson.fromJson(data,
                             listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    if (questionBeans != null) list.addAll(questionBeans);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
