@@ -147,8 +147,8 @@ public class OrganLifeActivity extends XrecycleviewActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<OrganLife>>() {
                 }.getType();
-                List<OrganLife> list1 = gson.fromJson(data, type);
-                if (list1 != null) list.addAll(list1);
+                List<OrganLife> organLifes = gson.fromJson(data, type);
+                if (organLifes != null) list.addAll(organLifes);
 
             } else {
                 showToastInUI(jsonObject.optString("desc"));
