@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.voluntaryservice;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class ApplyVoluActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("申请成为志愿者", 17);
+        setBarTitle("申请成为志愿者", Gravity.CENTER);
 
         User mUser = mUserServer.queryUserFromRealm();
         userType = mUser.getUserType();

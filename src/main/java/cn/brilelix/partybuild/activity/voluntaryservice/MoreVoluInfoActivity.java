@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.voluntaryservice;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -46,7 +47,7 @@ public class MoreVoluInfoActivity extends XrecycleviewActivity {
     protected void setUpViews() {
         userId = mUserServer.queryUserFromRealm().getUserId();
         partyMemberId = mUserServer.queryUserFromRealm().getPartyMemberId();
-        setBarTitle(title, 17);
+        setBarTitle(title, Gravity.CENTER);
         super.setUpViews();
     }
 

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.voluntaryservice;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
@@ -44,7 +45,7 @@ public class ReleaseMicroAspirationActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("发布微心愿", 17);
+        setBarTitle("发布微心愿", Gravity.CENTER);
 
         User mUser = mUserServer.queryUserFromRealm();
         userType = mUser.getUserType();

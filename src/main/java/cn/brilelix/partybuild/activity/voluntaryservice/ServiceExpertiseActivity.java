@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -42,7 +43,7 @@ public class ServiceExpertiseActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("选择服务专长", 17);
+        setBarTitle("选择服务专长", Gravity.CENTER);
         MyDividerItemDecoration
                 myDividerItemDecoration = new MyDividerItemDecoration(this, 1).setSpace(2)
                 .setStepPosition(0)

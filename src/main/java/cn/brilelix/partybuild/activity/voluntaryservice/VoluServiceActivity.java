@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.voluntaryservice;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -48,7 +49,7 @@ public class VoluServiceActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         xrecycleview.setBackgroundResource(R.color.colorEaeaea);
         //设置没有更多加载
         setNoMoreFooter();

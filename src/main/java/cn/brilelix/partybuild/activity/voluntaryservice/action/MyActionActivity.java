@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ public class MyActionActivity extends XrecycleviewActivity {
     protected void setUpViews() {
         memId = mUserServer.queryUserFromRealm().getPartyMemberId();
         super.setUpViews();
-        setBarTitle("我报名的活动", 17);
+        setBarTitle("我报名的活动", Gravity.CENTER);
     }
 
     @Override

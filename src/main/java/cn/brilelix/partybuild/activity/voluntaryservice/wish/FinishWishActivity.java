@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.voluntaryservice.wish;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
@@ -40,7 +41,7 @@ public class FinishWishActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews(){
-        setBarTitle("完成心愿",17);
+        setBarTitle("完成心愿",Gravity.CENTER);
         User mUser = mUserServer.queryUserFromRealm();
         userType = mUser.getUserType();
         partyMemberId = mUser.getPartyMemberId();

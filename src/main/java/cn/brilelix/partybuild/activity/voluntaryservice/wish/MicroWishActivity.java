@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.voluntaryservice.wish;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class MicroWishActivity extends BaseTabActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("微心愿",17);
+        setBarTitle("微心愿",Gravity.CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
         lp.height = DensityUtil.dip2px(MicroWishActivity.this,80);

@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.voluntaryservice.wish;
 
 import android.support.annotation.IdRes;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class MyWishActivity extends XrecycleviewActivity {
     protected void setUpViews() {
         userId = mUserServer.queryUserFromRealm().getPartyMemberId();
         super.setUpViews();
-        setBarTitle("我认领的心愿",17);
+        setBarTitle("我认领的心愿",Gravity.CENTER);
         if ("personal".equals(flag)) {
             state.setText("未完成");
             isApprove = 2;
