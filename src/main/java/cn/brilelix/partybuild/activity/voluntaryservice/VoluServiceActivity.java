@@ -89,9 +89,9 @@ public class VoluServiceActivity extends XrecycleviewActivity {
                     volActivityList.addAll(parseVoluntaryService(mJsonObject.optString("VolActivityList").trim()));
 
                     mVoluntaryServiceContainers.clear();
-                    mVoluntaryServiceContainers.add(new VoluServiceContainer(topNumsList, 1));
-                    mVoluntaryServiceContainers.add(new VoluServiceContainer(volActionList, 2));
-                    mVoluntaryServiceContainers.add(new VoluServiceContainer(volActivityList, 3));
+                    mVoluntaryServiceContainers.add(new VoluServiceContainer(topNumsList, VoluServiceContainer.TYPE_RECY_HORIZONTAL));
+                    mVoluntaryServiceContainers.add(new VoluServiceContainer(volActionList, VoluServiceContainer.TYPE_RECY_GRID));
+                    mVoluntaryServiceContainers.add(new VoluServiceContainer(volActivityList, VoluServiceContainer.TYPE_RECY_VERTICAL));
 
                 }
 

@@ -44,7 +44,7 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
     }
     @Override
     public int getItemViewType(int position) {
-        return (1==((VoluServiceContainer) mList.get(position)).getType()?ITEM_TYPE.TYPE_RECY_HORIZONTAL.ordinal():( 2==((VoluServiceContainer) mList.get(position)).getType()?ITEM_TYPE.TYPE_RECY_GRID.ordinal():ITEM_TYPE.TYPE_RECY_VERTICAL.ordinal()));
+        return (VoluServiceContainer.TYPE_RECY_HORIZONTAL==((VoluServiceContainer) mList.get(position)).getType()?ITEM_TYPE.TYPE_RECY_HORIZONTAL.ordinal():( VoluServiceContainer.TYPE_RECY_GRID==((VoluServiceContainer) mList.get(position)).getType()?ITEM_TYPE.TYPE_RECY_GRID.ordinal():ITEM_TYPE.TYPE_RECY_VERTICAL.ordinal()));
     }
 
     @Override
