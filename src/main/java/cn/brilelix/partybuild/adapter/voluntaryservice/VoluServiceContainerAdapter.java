@@ -108,8 +108,7 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
             public void onPageSelected(int position) {
                 if (alls.size() >1)
                     if(   position<1){
-                        int i=alls.size()-2;
-                        viewPager.setCurrentItem(i,false);
+                        viewPager.setCurrentItem(alls.size()-2,false);
                     }else if(  position >alls.size()-2){
                         viewPager.setCurrentItem(1,false);
                     }
