@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.voluntaryservice;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -45,7 +46,7 @@ public class ServiceExpertiseActivity extends XrecycleviewActivity {
         super.setUpViews();
         setBarTitle("选择服务专长", Gravity.CENTER);
         MyDividerItemDecoration
-                myDividerItemDecoration = new MyDividerItemDecoration(this, 1).setSpace(2)
+                myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL).setSpace(2)
                 .setStepPosition(0)
                 .setDividerColor(ContextCompat.getColor(this, R.color.colorEaeaea));
         xrecycleview.addItemDecoration(myDividerItemDecoration);

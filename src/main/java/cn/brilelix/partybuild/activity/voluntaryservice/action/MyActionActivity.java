@@ -134,7 +134,7 @@ public class MyActionActivity extends XrecycleviewActivity {
         mPop.showAsDropDown(view, 10, 0);
         RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, 1)
+        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL)
                 .setSpace(1)
                 .setDividerColor(ContextCompat.getColor(this, R.color.colorEee));
         recyclerView.addItemDecoration(myDividerItemDecoration);
