@@ -82,11 +82,9 @@ public class ApplyVoluActivity extends ToolBarBaseActivity {
             names.delete(0, names.length());
             codes.delete(0, codes.length());
             mServiceExpertises.clear();
-            ServiceExpertise mServiceExpertise;
-            if ((ArrayList<ServiceExpertiseAdapter.Entry>) data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data") != null) {
-                for (ServiceExpertiseAdapter.Entry item : (ArrayList<ServiceExpertiseAdapter.Entry>) data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data")) {
-                    mServiceExpertise = item.getValue();
-                    mServiceExpertises.add(mServiceExpertise);
+            if (data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data") != null) {
+                for (ServiceExpertiseAdapter.Entry item : data.<ServiceExpertiseAdapter.Entry>getParcelableArrayListExtra("data")) {
+                    mServiceExpertises.add(item.getValue());
                 }
             }
             if (mServiceExpertises.size() > 0) {
