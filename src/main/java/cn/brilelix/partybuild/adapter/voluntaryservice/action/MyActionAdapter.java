@@ -27,7 +27,7 @@ public class MyActionAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        MicroAction microWish = (MicroAction) mList.get(position);
+        MicroAction microWish = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
         mHolder.content.setText(microWish.getActiTitle());

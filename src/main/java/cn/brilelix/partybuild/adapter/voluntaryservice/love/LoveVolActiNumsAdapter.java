@@ -55,7 +55,7 @@ public class LoveVolActiNumsAdapter extends LoveListBaseAdapter {
 
         }else{//列表
 
-            LoveVolActiNums loveVolActiNums = (LoveVolActiNums) mList.get(position);
+            LoveVolActiNums loveVolActiNums = mList.get(position);
             ViewHolder mHolder = (ViewHolder) holder;
 
             mHolder.name.setText(loveVolActiNums.getName());

@@ -24,7 +24,7 @@ public class LoveVolActiNumsGridAdapter extends LoveListBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        LoveVolActiNums loveVolActiNums = (LoveVolActiNums) mList.get(position);
+        LoveVolActiNums loveVolActiNums = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
         mHolder.name.setText(loveVolActiNums.getName());

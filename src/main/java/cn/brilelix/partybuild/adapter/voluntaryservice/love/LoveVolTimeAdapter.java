@@ -55,7 +55,7 @@ public class LoveVolTimeAdapter extends LoveListBaseAdapter {
 
         }else{//列表
 
-            LoveVolTime loveVolTime = (LoveVolTime) mList.get(position);
+            LoveVolTime loveVolTime = mList.get(position);
             ViewHolder mHolder = (ViewHolder) holder;
 
             mHolder.name.setText(loveVolTime.getVolName());

@@ -24,7 +24,7 @@ public class LoveVolTimeGridAdapter extends LoveListBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        LoveVolTime loveVolTime = (LoveVolTime) mList.get(position);
+        LoveVolTime loveVolTime = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
         mHolder.name.setText(loveVolTime.getVolName());

@@ -55,7 +55,7 @@ public class LoveWishClaimAdapter extends LoveListBaseAdapter {
 
         }else{//列表
 
-            LoveWishClaim loveWishClaim = (LoveWishClaim) mList.get(position);
+            LoveWishClaim loveWishClaim = mList.get(position);
             ViewHolder mHolder = (ViewHolder) holder;
 
             mHolder.name.setText(loveWishClaim.getName());

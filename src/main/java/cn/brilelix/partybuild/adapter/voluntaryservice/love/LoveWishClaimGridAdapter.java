@@ -24,7 +24,7 @@ public class LoveWishClaimGridAdapter extends LoveListBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        LoveWishClaim loveWishClaim = (LoveWishClaim) mList.get(position);
+        LoveWishClaim loveWishClaim = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
         mHolder.name.setText(loveWishClaim.getName());
