@@ -213,10 +213,10 @@ public class MicroActionActivity extends XrecycleviewActivity {
     @Override
     public void onAdapterItemClickListen(Object o) {
         super.onAdapterItemClickListen(o);
-        MicroAction microWish = (MicroAction) o;
+        MicroAction microAction = (MicroAction) o;
         Map<String, Object> map = new HashMap<>();
-        map.put("_title", microWish.getActiTitle());
-        map.put("_url", microWish.getUrl());
+        map.put("_title", microAction.getActiTitle());
+        map.put("_url", microAction.getUrl());
         openActivity(WebViewActivity_.class, map);
     }
 

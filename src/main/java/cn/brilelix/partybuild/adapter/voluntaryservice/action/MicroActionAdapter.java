@@ -28,16 +28,16 @@ public class MicroActionAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        MicroAction microWish = mList.get(position);
+        MicroAction microAction = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
-        mHolder.content.setText(microWish.getActiTitle());
+        mHolder.content.setText(microAction.getActiTitle());
 
         // 服务状态
-        if("Recruiting".equals(microWish.getRecStatus())){
+        if("Recruiting".equals(microAction.getRecStatus())){
             mHolder.topLine.setBackgroundResource(R.color.color_claim_state_has);
             mHolder.state.setImageResource(R.drawable.action_recruit);
-        }else if("Finish".equals(microWish.getRecStatus())){
+        }else if("Finish".equals(microAction.getRecStatus())){
             mHolder.topLine.setBackgroundResource(R.color.color_claim_state_no);
             mHolder.state.setImageResource(R.drawable.action_has_finish);
         }else{
@@ -45,18 +45,18 @@ public class MicroActionAdapter extends BaseAdapter {
             mHolder.state.setImageResource(R.drawable.action_no_start);
         }
 
-        mHolder.organizeType.setText(microWish.getOrganizeType());
-        mHolder.serviceType.setText(microWish.getServiceType1());
-        mHolder.startTime.setText("开始时间：" + microWish.getActiStartDate());
-        mHolder.endTime.setText("结束时间：" + microWish.getActiEndDate());
-        mHolder.serviceAddress.setText("服务地点：" + microWish.getServiceAddress());
-        mHolder.lookNum.setText(microWish.getRecNums() + "");
-        mHolder.recruitNum.setText(microWish.getActiNums() + "/" + microWish.getRecNums());
+        mHolder.organizeType.setText(microAction.getOrganizeType());
+        mHolder.serviceType.setText(microAction.getServiceType1());
+        mHolder.startTime.setText("开始时间：" + microAction.getActiStartDate());
+        mHolder.endTime.setText("结束时间：" + microAction.getActiEndDate());
+        mHolder.serviceAddress.setText("服务地点：" + microAction.getServiceAddress());
+        mHolder.lookNum.setText(microAction.getRecNums() + "");
+        mHolder.recruitNum.setText(microAction.getActiNums() + "/" + microAction.getRecNums());
 
 
-        if("Starting".equals(microWish.getActiStatus())){
+        if("Starting".equals(microAction.getActiStatus())){
             mHolder.signUp.setText("活动中");
-        }else if("Finish".equals(microWish.getActiStatus())){
+        }else if("Finish".equals(microAction.getActiStatus())){
             mHolder.signUp.setText("已完成");
         }else{
             mHolder.signUp.setText("未开始");

@@ -27,23 +27,23 @@ public class MyActionAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        MicroAction microWish = mList.get(position);
+        MicroAction microAction = mList.get(position);
         ViewHolder mHolder = (ViewHolder) holder;
 
-        mHolder.content.setText(microWish.getActiTitle());
+        mHolder.content.setText(microAction.getActiTitle());
 
-        if("NotStart".equals(microWish.getActiStatus())){
+        if("NotStart".equals(microAction.getActiStatus())){
             mHolder.actState.setText("未开始");
-        }else if("Starting".equals(microWish.getActiStatus())){
+        }else if("Starting".equals(microAction.getActiStatus())){
             mHolder.actState.setText("活动中");
-        }else if("Finish".equals(microWish.getActiStatus())){
+        }else if("Finish".equals(microAction.getActiStatus())){
             mHolder.actState.setText("已结束");
         }
 
 
-        mHolder.checkState.setText((microWish.getIsRecruit()==0) ? "未审核" : "已审核");
-        mHolder.startTime.setText("开始时间：" + microWish.getActiStartDate());
-        mHolder.endTime.setText("结束时间：" + microWish.getActiEndDate());
+        mHolder.checkState.setText((microAction.getIsRecruit()==0) ? "未审核" : "已审核");
+        mHolder.startTime.setText("开始时间：" + microAction.getActiStartDate());
+        mHolder.endTime.setText("结束时间：" + microAction.getActiEndDate());
 
     }
 
