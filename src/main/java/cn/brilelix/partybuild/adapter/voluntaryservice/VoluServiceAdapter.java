@@ -43,35 +43,35 @@ public class VoluServiceAdapter extends BaseAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final   VoluService voluServices =mList.get(position);
+        final   VoluService voluService =mList.get(position);
         if (holder instanceof  ViewHolderGrid){
             super.onBindViewHolder(holder, position);
             ViewHolderGrid viewHolderGrid=(ViewHolderGrid)holder;
-            viewHolderGrid.title.setText(voluServices.getTitle());
+            viewHolderGrid.title.setText(voluService.getTitle());
             viewHolderGrid.title.setTextSize(14);
 
-            final   int resId=("\u7533\u8bf7\u6210\u4e3a\u5fd7\u613f\u8005".equals(voluServices.getTitle()))?R.drawable.volunteer :R.drawable.publish_wish;
+            final   int resId=("\u7533\u8bf7\u6210\u4e3a\u5fd7\u613f\u8005".equals(voluService.getTitle()))?R.drawable.volunteer :R.drawable.publish_wish;
             Drawable top  = ContextCompat.getDrawable(cxt, resId);
             top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
             viewHolderGrid.title.setCompoundDrawables(null, top, null, null);
             }else {
-            final ViewHolderVertical viewHolderHorizontal = (ViewHolderVertical) holder;
-            viewHolderHorizontal.title.setText(voluServices.getTitle());
-            viewHolderHorizontal.moree.setVisibility(View.VISIBLE);
-            viewHolderHorizontal.moree.setOnClickListener(new View.OnClickListener() {
+            final ViewHolderVertical viewHolderVertical = (ViewHolderVertical) holder;
+            viewHolderVertical.title.setText(voluService.getTitle());
+            viewHolderVertical.moree.setVisibility(View.VISIBLE);
+            viewHolderVertical.moree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Map<String,Object> map=new HashMap<>();
-                    map.put("title", voluServices.getTitle());
-                    map.put("url", voluServices.getUrl());
+                    map.put("title", voluService.getTitle());
+                    map.put("url", voluService.getUrl());
                     cxt.openActivity(MoreVoluInfoActivity_.class,map);
                 }
             });
 
-            final List<VoluService.DataBean> cildData = voluServices.getData();
+            final List<VoluService.DataBean> cildData = voluService.getData();
             final VoluServiceChildAdapter adapter = new VoluServiceChildAdapter(cxt, cildData);
-            viewHolderHorizontal.recy.setLayoutManager(new LinearLayoutManager(cxt));
-            viewHolderHorizontal.recy.setAdapter(adapter);
+            viewHolderVertical.recy.setLayoutManager(new LinearLayoutManager(cxt));
+            viewHolderVertical.recy.setAdapter(adapter);
         }
 
     }
