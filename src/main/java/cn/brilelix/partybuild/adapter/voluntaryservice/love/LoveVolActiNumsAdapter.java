@@ -48,10 +48,10 @@ public class LoveVolActiNumsAdapter extends LoveListBaseAdapter {
         if(holder instanceof ViewHolderGrid){//网格横向
             ViewHolderGrid mHolder = (ViewHolderGrid)holder;
 
-            LoveVolActiNumsGridAdapter loveVolTimeGridAdapter = new LoveVolActiNumsGridAdapter(cxt, topThree);
+            LoveVolActiNumsGridAdapter loveVolActiNumsGridAdapter = new LoveVolActiNumsGridAdapter(cxt, topThree);
             mHolder.recycleview.setLayoutManager(new GridLayoutManager(cxt, 3));
             mHolder.recycleview.setBackgroundResource(R.drawable.ranking_list_bg);
-            mHolder.recycleview.setAdapter(loveVolTimeGridAdapter);
+            mHolder.recycleview.setAdapter(loveVolActiNumsGridAdapter);
 
         }else{//列表
 

@@ -48,10 +48,10 @@ public class LoveWishClaimAdapter extends LoveListBaseAdapter {
         if(holder instanceof ViewHolderGrid){//网格横向
             ViewHolderGrid mHolder = (ViewHolderGrid)holder;
 
-            LoveWishClaimGridAdapter loveVolTimeGridAdapter = new LoveWishClaimGridAdapter(cxt, topThree);
+            LoveWishClaimGridAdapter loveWishClaimGridAdapter = new LoveWishClaimGridAdapter(cxt, topThree);
             mHolder.recycleview.setLayoutManager(new GridLayoutManager(cxt, 3));
             mHolder.recycleview.setBackgroundResource(R.drawable.ranking_list_bg);
-            mHolder.recycleview.setAdapter(loveVolTimeGridAdapter);
+            mHolder.recycleview.setAdapter(loveWishClaimGridAdapter);
 
         }else{//列表
 
