@@ -29,13 +29,13 @@ public class ServiceExpertiseAdapter extends BaseAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ServiceExpertise voluServices =mList.get(position);
+        final ServiceExpertise serviceExpertise =mList.get(position);
         ViewHolder viewHolder= (ViewHolder) holder;
-        viewHolder.title.setText(voluServices.getName());
-        final  List<ServiceExpertise> childDatas=voluServices.getData();
+        viewHolder.title.setText(serviceExpertise.getName());
+        final  List<ServiceExpertise> childDatas=serviceExpertise.getData();
         final    ServiceExpertiseChildAdapter adapter=new   ServiceExpertiseChildAdapter(cxt,childDatas);
         for(Entry  entry:mIntegerItemsBeanHashMap){
-            if(voluServices.getName().equals(entry.getKey())){
+            if(serviceExpertise.getName().equals(entry.getKey())){
                 adapter.setIsSelected(childDatas.indexOf(entry.getValue()));
             }
         }
@@ -46,7 +46,7 @@ public class ServiceExpertiseAdapter extends BaseAdapter {
                 ServiceExpertise  selItem= (ServiceExpertise) obj;
                 adapter.setIsSelected(childDatas.indexOf(obj));
                 if( adapter.getIsSelected(childDatas.indexOf(obj))){
-                    mIntegerItemsBeanHashMap.add(new Entry( voluServices.getName(), selItem));
+                    mIntegerItemsBeanHashMap.add(new Entry( serviceExpertise.getName(), selItem));
                 }else {
                     List<Entry>  delTemp=new ArrayList<Entry>();
                     for(Entry entry:mIntegerItemsBeanHashMap){
