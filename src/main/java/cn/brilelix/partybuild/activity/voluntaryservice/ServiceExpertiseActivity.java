@@ -104,7 +104,7 @@ public class ServiceExpertiseActivity extends XrecycleviewActivity {
     @OptionsItem(R.id.confirm)
     boolean confirm() {
 
-        List<ServiceExpertiseAdapter.Entry> entries = mServiceExpertiseAdapter.getIntegerItemsBeanHashMap();
+        List<ServiceExpertiseAdapter.Entry> entries = mServiceExpertiseAdapter.getSelectedEntries();
 
         Intent intent = new Intent(this, ApplyVoluActivity_.class);
         intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) entries);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ServiceExpertiseAdapter extends BaseAdapter {
-    private List<Entry>  mIntegerItemsBeanHashMap = new ArrayList<Entry>();
+    private List<Entry>  mSelectedEntries = new ArrayList<Entry>();
     public ServiceExpertiseAdapter(Context ct, List list) {
         super(ct, list);
     }
@@ -34,7 +34,7 @@ public class ServiceExpertiseAdapter extends BaseAdapter {
         viewHolder.title.setText(serviceExpertise.getName());
         final  List<ServiceExpertise> childDatas=serviceExpertise.getData();
         final    ServiceExpertiseChildAdapter adapter=new   ServiceExpertiseChildAdapter(cxt,childDatas);
-        for(Entry  entry:mIntegerItemsBeanHashMap){
+        for(Entry  entry:mSelectedEntries){
             if(serviceExpertise.getName().equals(entry.getKey())){
                 adapter.setIsSelected(childDatas.indexOf(entry.getValue()));
             }
@@ -46,15 +46,15 @@ public class ServiceExpertiseAdapter extends BaseAdapter {
                 ServiceExpertise  selItem= (ServiceExpertise) obj;
                 adapter.setIsSelected(childDatas.indexOf(obj));
                 if( adapter.getIsSelected(childDatas.indexOf(obj))){
-                    mIntegerItemsBeanHashMap.add(new Entry( serviceExpertise.getName(), selItem));
+                    mSelectedEntries.add(new Entry( serviceExpertise.getName(), selItem));
                 }else {
                     List<Entry>  delTemp=new ArrayList<Entry>();
-                    for(Entry entry:mIntegerItemsBeanHashMap){
+                    for(Entry entry:mSelectedEntries){
                         if(entry.getValue().getCode().equals(selItem.getCode())){
                             delTemp.add(entry);
                         }
                     }
-                    mIntegerItemsBeanHashMap.removeAll(delTemp);
+                    mSelectedEntries.removeAll(delTemp);
                     delTemp.clear();
                 }
             }
@@ -62,8 +62,8 @@ public class ServiceExpertiseAdapter extends BaseAdapter {
         viewHolder.recy.setLayoutManager(new GridLayoutManager(cxt,3));
         viewHolder.recy.setAdapter(adapter);
     }
-    public List<Entry>  getIntegerItemsBeanHashMap(){
-        return mIntegerItemsBeanHashMap;
+    public List<Entry>  getSelectedEntries(){
+        return mSelectedEntries;
     }
 
     /**
