@@ -54,13 +54,13 @@ public class MyWishActivity extends XrecycleviewActivity {
     private List<MicroWish> mMicroWishs = new ArrayList<>();
     private String wishTitle;
 
-    int userId;
+    int partyMemberId;
 
     UserServer mUserServer = new UserServer();
 
     @Override
     protected void setUpViews() {
-        userId = mUserServer.queryUserFromRealm().getPartyMemberId();
+        partyMemberId = mUserServer.queryUserFromRealm().getPartyMemberId();
         super.setUpViews();
         setBarTitle("我认领的心愿",Gravity.CENTER);
         if ("personal".equals(flag)) {
