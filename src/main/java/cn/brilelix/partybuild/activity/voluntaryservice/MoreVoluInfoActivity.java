@@ -83,8 +83,8 @@ public class MoreVoluInfoActivity extends XrecycleviewActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<VoluService.DataBean>>() {
                     }.getType();
-                    List<VoluService.DataBean> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<VoluService.DataBean> dataBeans = gson.fromJson(data, listType);
+                    if (dataBeans != null) list.addAll(dataBeans);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

@@ -87,8 +87,8 @@ public class ServiceExpertiseActivity extends XrecycleviewActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<ServiceExpertise>>() {
                     }.getType();
-                    List<ServiceExpertise> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<ServiceExpertise> serviceExpertises = gson.fromJson(data, listType);
+                    if (serviceExpertises != null) list.addAll(serviceExpertises);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

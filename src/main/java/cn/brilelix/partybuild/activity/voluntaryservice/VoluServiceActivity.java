@@ -111,8 +111,8 @@ public class VoluServiceActivity extends XrecycleviewActivity {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<VoluService>>() {
             }.getType();
-            List<VoluService> infoListByColumnList = gson.fromJson(data, listType);
-            if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+            List<VoluService> voluServices = gson.fromJson(data, listType);
+            if (voluServices != null) list.addAll(voluServices);
         }
         return list;
     }

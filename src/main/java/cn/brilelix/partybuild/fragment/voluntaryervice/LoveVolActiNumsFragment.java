@@ -73,8 +73,8 @@ public class LoveVolActiNumsFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<LoveVolActiNums>>() {
                     }.getType();
-                    List<LoveVolActiNums> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<LoveVolActiNums> loveVolActiNums = gson.fromJson(data, listType);
+                    if (loveVolActiNums != null) list.addAll(loveVolActiNums);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

@@ -76,8 +76,8 @@ public class LoveVolTimeFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<LoveVolTime>>() {
                     }.getType();
-                    List<LoveVolTime> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<LoveVolTime> loveVolTimes = gson.fromJson(data, listType);
+                    if (loveVolTimes != null) list.addAll(loveVolTimes);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

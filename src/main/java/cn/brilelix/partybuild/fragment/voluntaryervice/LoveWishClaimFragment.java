@@ -73,8 +73,8 @@ public class LoveWishClaimFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<LoveWishClaim>>() {
                     }.getType();
-                    List<LoveWishClaim> infoListByColumnList = gson.fromJson(data, listType);
-                    if (infoListByColumnList != null) list.addAll(infoListByColumnList);
+                    List<LoveWishClaim> loveWishClaims = gson.fromJson(data, listType);
+                    if (loveWishClaims != null) list.addAll(loveWishClaims);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
