@@ -26,7 +26,7 @@ public class FocusEditView extends LinearLayout {
     private static final int DEFAULT_TAIL_IMAGE_RES = R.drawable.del;
     private static final int DEFAULT_INPUT_TYPE = InputType.TYPE_CLASS_TEXT;
     private static final int DEFAULT_TEXT_SIZE = 12;
-    private static final int DEFAULT_TEXT_COLOR = 0xFF000000;
+    private static final int DEFAULT_TEXT_COLOR = Color.BLACK;
     private static final int DEFAULT_LINE_COLOR = Color.argb(255, 168, 168, 168);
     private static final int DEFAULT_LINE_FOCUS_COLOR = Color.argb(255, 216, 216, 216);
     private static final boolean DEFAULT_HIDE_DEL_IMAGE = false;
